@@ -1,0 +1,11 @@
+package base.event;
+
+/**
+ * Declaration order fixes each ordinal, so reordering changes any stored ordinals.
+ */
+public enum ThreadMode {
+    PostThread,
+    MainThread,
+    BackgroundThread,
+    Async,
+}

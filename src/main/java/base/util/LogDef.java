@@ -1,0 +1,7 @@
+package base.util;
+
+/**
+ * An empty class with no members.
+ */
+public class LogDef {
+}
