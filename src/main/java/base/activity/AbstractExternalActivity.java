@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import base.ad.MagicAdListener;
 import base.ad.MagicAdLoader;
 import base.async.Async;
-import base.event.EventBus;
+import de.greenrobot.event.EventBus;
 import base.eventbus.OnHomeKeyPressed;
 
 /**

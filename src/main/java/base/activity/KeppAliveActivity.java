@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import base.event.EventBus;
+import de.greenrobot.event.EventBus;
 import base.eventbus.OnScreenOn;
 import base.eventbus.OnScreenUnlocked;
 import base.util.CommonUtil;

@@ -283,7 +283,7 @@ public class MagicAdLoader {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewGroup adView = (LinearLayout) inflater.inflate(mAdStyleController.getFbStyleLayoutId(), null);
             mLayoutFacebookStyle = (LinearLayout) adView;
-            CommonUtil.setBit(mAdInitedStatus, INITED_FACEBOOK);
+            mAdInitedStatus = CommonUtil.setBit(mAdInitedStatus, INITED_FACEBOOK);
         } catch (Exception ex) {
         }
 
@@ -349,7 +349,7 @@ public class MagicAdLoader {
 
 
     private void initAdmobBanner() {
-        if (CommonUtil.typeMatch(mCurrentAdLoadIndex, INITED_ADMOB_BANNER)) {
+        if (CommonUtil.typeMatch(mAdInitedStatus, INITED_ADMOB_BANNER)) {
             return;
         }
 
@@ -402,7 +402,7 @@ public class MagicAdLoader {
         // AdView.
         mLayoutAdmobContainer.addView(mAdmobView, layoutParams);
 
-        CommonUtil.setBit(mAdInitedStatus, INITED_ADMOB_BANNER);
+        mAdInitedStatus = CommonUtil.setBit(mAdInitedStatus, INITED_ADMOB_BANNER);
     }
 
     private boolean loadAdmobBanner() {

@@ -1,6 +1,6 @@
 package base.manager;
 
-import base.event.EventBus;
+import de.greenrobot.event.EventBus;
 import base.eventbus.OnBatteryChange;
 import base.util.BatteryUtil;
 

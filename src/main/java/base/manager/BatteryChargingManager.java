@@ -8,7 +8,7 @@ import android.os.BatteryManager;
 import android.os.SystemClock;
 
 import base.async.Async;
-import base.event.EventBus;
+import de.greenrobot.event.EventBus;
 import base.eventbus.OnChargingStatusChanged;
 
 import com.raltanor.flashlight.caller.screen.show.manager.LocalStorageManager;

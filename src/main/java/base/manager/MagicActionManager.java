@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import base.activity.KeppAliveActivity;
 import base.async.Async;
-import base.event.EventBus;
+import de.greenrobot.event.EventBus;
 import base.eventbus.OnCallEndEvent;
 import base.eventbus.OnChargingStatusChanged;
 import base.eventbus.OnHomeKeyPressed;

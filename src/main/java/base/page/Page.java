@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import base.async.Async;
-import base.event.EventBus;
+import de.greenrobot.event.EventBus;
 import base.eventbus.OnEmptyEvent;
 
 import java.lang.ref.WeakReference;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import base.event.EventBus;
+import de.greenrobot.event.EventBus;
 import base.eventbus.OnBatteryChange;
 
 public class BatteryChangeReceiver extends BroadcastReceiver {

@@ -7,7 +7,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import base.async.Async;
-import base.event.EventBus;
+import de.greenrobot.event.EventBus;
 import base.eventbus.OnCallEndEvent;
 import base.model.IncomingCallInfo;
 

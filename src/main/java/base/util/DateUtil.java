@@ -2,8 +2,8 @@ package base.util;
 
 import android.content.Context;
 
-import com.google.ads.conversiontracking.R;
 import com.raltanor.flashlight.caller.screen.show.ApplicationEx;
+import com.raltanor.flashlight.caller.screen.show.R;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -309,7 +309,7 @@ public class DateUtil {
         int i = calendar.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs 1 for Sunday to 7 for Saturday, so (i + 5) % 7 maps Monday to 0 and
         // Sunday to 6. The string array must be ordered Monday first.
-        String weekString = context.getResources().getStringArray(R.color.common_signin_btn_dark_text_disabled)[(i + 5)
+        String weekString = context.getResources().getStringArray(R.array.week_days)[(i + 5)
                 % 7];
         return weekString;
     }
@@ -324,7 +324,7 @@ public class DateUtil {
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH);
         // MONTH is 0-based, so the array must hold twelve entries starting with January.
-        String monthString = context.getResources().getStringArray(R.color.common_signin_btn_dark_text_pressed)[month];
+        String monthString = context.getResources().getStringArray(R.array.months)[month];
         return monthString;
     }
 

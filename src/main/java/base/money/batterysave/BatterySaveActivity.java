@@ -95,14 +95,14 @@ public class BatterySaveActivity extends AbstractExternalActivity implements Vie
         tvElectricity = findViewById(TextView.class, R.id.tv_save_electricity);
         tvOmit = findViewById(TextView.class, R.id.tv_save_electricity_omit);
 
-        alpha = (AlphaAnimation) AnimationUtils.loadAnimation(this, com.google.ads.conversiontracking.R.attr.featureType);
+        alpha = (AlphaAnimation) AnimationUtils.loadAnimation(this, R.anim.lightning_fade);
         ivLightning.startAnimation(alpha);
 
         // Kept in a field because setProgressAnim later adds a fade to it and restarts it. Passing
         // true makes its children share the set's linear interpolator.
         animationSet = new AnimationSet(true);
         LinearInterpolator lir = new LinearInterpolator();
-        rotateSave = AnimationUtils.loadAnimation(BatterySaveActivity.this, com.google.ads.conversiontracking.R.attr.allowShortcuts);
+        rotateSave = AnimationUtils.loadAnimation(BatterySaveActivity.this, R.anim.save_line_rotate);
         animationSet.setInterpolator(lir);
         animationSet.addAnimation(rotateSave);
 
@@ -206,7 +206,7 @@ public class BatterySaveActivity extends AbstractExternalActivity implements Vie
         alpha.cancel();
         // This local shadows the field, so the listener below attaches to the new animation, not
         // the cancelled one.
-        final AlphaAnimation alpha = (AlphaAnimation) AnimationUtils.loadAnimation(this, com.google.ads.conversiontracking.R.attr.subsectionSeparator);
+        final AlphaAnimation alpha = (AlphaAnimation) AnimationUtils.loadAnimation(this, R.anim.lightning_fade_end);
         ivLightning.startAnimation(alpha);
         alpha.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -217,7 +217,7 @@ public class BatterySaveActivity extends AbstractExternalActivity implements Vie
             @Override
             public void onAnimationEnd(Animation animation) {
                 BatterySaveActivity.this.ivLightning.setBackground(ResourceUtil.getDrawable(R.mipmap.ico_battery_done));
-                AlphaAnimation alpha2 = (AlphaAnimation) AnimationUtils.loadAnimation(BatterySaveActivity.this, com.google.ads.conversiontracking.R.attr.indexPrefixes);
+                AlphaAnimation alpha2 = (AlphaAnimation) AnimationUtils.loadAnimation(BatterySaveActivity.this, R.anim.battery_done_fade);
                 ivLightning.startAnimation(alpha2);
                 Random random = new Random();
                 // nextInt(40) yields 0 to 39, so the shown value is 20 to 59. A draw of 7 gives
@@ -240,7 +240,7 @@ public class BatterySaveActivity extends AbstractExternalActivity implements Vie
      * hidden and the whole set, rotation included, is cancelled.
      */
     private void setProgressAnim() {
-        AlphaAnimation alpha4 = (AlphaAnimation) AnimationUtils.loadAnimation(BatterySaveActivity.this, com.google.ads.conversiontracking.R.attr.paramName);
+        AlphaAnimation alpha4 = (AlphaAnimation) AnimationUtils.loadAnimation(BatterySaveActivity.this, R.anim.save_line_fade);
         animationSet.addAnimation(alpha4);
         ivSaveLine.startAnimation(animationSet);
         alpha4.setAnimationListener(new Animation.AnimationListener() {

@@ -102,14 +102,14 @@ public class BatterySavePopupView extends ExternalActivePopupView implements Vie
         tvElectricity = findViewById(TextView.class, R.id.tv_save_electricity);
         tvOmit = findViewById(TextView.class, R.id.tv_save_electricity_omit);
 
-        alpha = (AlphaAnimation) AnimationUtils.loadAnimation(getContext(), com.google.ads.conversiontracking.R.attr.featureType);
+        alpha = (AlphaAnimation) AnimationUtils.loadAnimation(getContext(), R.anim.lightning_fade);
         ivLightning.startAnimation(alpha);
 
         // Held in a field so setProgressAnim can append a fade and restart it. Passing true lets
         // the children use the set's linear interpolator.
         animationSet = new AnimationSet(true);
         LinearInterpolator lir = new LinearInterpolator();
-        rotateSave = AnimationUtils.loadAnimation(getContext(), com.google.ads.conversiontracking.R.attr.allowShortcuts);
+        rotateSave = AnimationUtils.loadAnimation(getContext(), R.anim.save_line_rotate);
         animationSet.setInterpolator(lir);
         animationSet.addAnimation(rotateSave);
         ivSaveLine.startAnimation(animationSet);
@@ -209,7 +209,7 @@ public class BatterySavePopupView extends ExternalActivePopupView implements Vie
         alpha.cancel();
         // The local name shadows the field, so the listener registers on this new animation rather
         // than the cancelled one.
-        final AlphaAnimation alpha = (AlphaAnimation) AnimationUtils.loadAnimation(getContext(), com.google.ads.conversiontracking.R.attr.subsectionSeparator);
+        final AlphaAnimation alpha = (AlphaAnimation) AnimationUtils.loadAnimation(getContext(), R.anim.lightning_fade_end);
         ivLightning.startAnimation(alpha);
         alpha.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -220,7 +220,7 @@ public class BatterySavePopupView extends ExternalActivePopupView implements Vie
             @Override
             public void onAnimationEnd(Animation animation) {
                 BatterySavePopupView.this.ivLightning.setBackground(ResourceUtil.getDrawable(R.mipmap.ico_battery_done));
-                AlphaAnimation alpha2 = (AlphaAnimation) AnimationUtils.loadAnimation(getContext(), com.google.ads.conversiontracking.R.attr.indexPrefixes);
+                AlphaAnimation alpha2 = (AlphaAnimation) AnimationUtils.loadAnimation(getContext(), R.anim.battery_done_fade);
                 ivLightning.startAnimation(alpha2);
                 Random random = new Random();
                 // A draw of 0 to 39 plus 20 gives 20 to 59. For instance, a draw of 33 shows 53
@@ -243,7 +243,7 @@ public class BatterySavePopupView extends ExternalActivePopupView implements Vie
      * end, the line is hidden and the set, rotation and all, is cancelled.
      */
     private void setProgressAnim() {
-        AlphaAnimation alpha4 = (AlphaAnimation) AnimationUtils.loadAnimation(getContext(), com.google.ads.conversiontracking.R.attr.paramName);
+        AlphaAnimation alpha4 = (AlphaAnimation) AnimationUtils.loadAnimation(getContext(), R.anim.save_line_fade);
         animationSet.addAnimation(alpha4);
         ivSaveLine.startAnimation(animationSet);
         alpha4.setAnimationListener(new Animation.AnimationListener() {

@@ -79,7 +79,7 @@ public class BatteryRemainActivity extends AbstractExternalActivity implements V
         intView();
         mMenu = findViewById(RelativeLayout.class, R.id.layout_remain_more);
         mLayoutRoot = findViewById(R.id.layout_root);
-        Animation shake = AnimationUtils.loadAnimation(this, com.google.ads.conversiontracking.R.attr.defaultIntentData);
+        Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
         mLayoutRoot.startAnimation(shake);
 
         // The runnable uses the text views cached by intView above. Each estimate is printed as

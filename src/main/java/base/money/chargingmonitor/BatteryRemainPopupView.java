@@ -82,7 +82,7 @@ public class BatteryRemainPopupView extends ExternalActivePopupView implements V
         setContentView(R.layout.activity_battery_remain);
         intView();
         mLayoutRoot = findViewById(R.id.layout_root);
-        Animation shake = AnimationUtils.loadAnimation(getContext(), com.google.ads.conversiontracking.R.attr.defaultIntentData);
+        Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
         mLayoutRoot.startAnimation(shake);
 
         // Reads the three estimates and writes them unpadded; e.g. hour 12 and minute 3 become

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import base.BaseEntity;
+import base.manager.UserInfoManager;
 import base.util.HttpUtil;
 
 import com.facebook.FacebookSdk;
@@ -35,6 +36,7 @@ public class ApplicationEx extends Application {
 		}
 
 		BaseEntity.initBaseContext(this);
+		UserInfoManager.logInstallTimeInfo();
 
 		// Holds the channel check only until updateUserIdentifierInfo() overwrites it.
 		mIsFacebookUser = HttpUtil.getChannel().equals("facebook");
@@ -47,7 +49,7 @@ public class ApplicationEx extends Application {
 	}
 
 	public boolean isFacebookUser() {
-		return false;
+		return mIsFacebookUser;
 	}
 
 	public void updateUserIdentifierInfo(boolean isFacebookUser){

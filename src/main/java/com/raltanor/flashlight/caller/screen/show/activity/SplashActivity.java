@@ -14,7 +14,7 @@ import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdListener;
 import base.ad.MagicAdLoader;
 import base.async.Async;
-import base.event.EventBus;
+import de.greenrobot.event.EventBus;
 import base.eventbus.OnHomeKeyPressed;
 import base.util.ActivityUtil;
 

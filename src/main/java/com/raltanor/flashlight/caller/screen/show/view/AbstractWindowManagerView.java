@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.event.EventBus;
+import de.greenrobot.event.EventBus;
 import base.eventbus.OnHomeKeyPressed;
 import base.util.DeviceUtil;
 import base.util.FloatingPermissionUtil;

@@ -1,7 +1,7 @@
 package com.raltanor.flashlight.caller.screen.show.manager.flashlight;
 
 import base.async.Async;
-import base.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.raltanor.flashlight.caller.screen.show.model.eventbus.OnPostReleaseCam;
 import com.raltanor.flashlight.caller.screen.show.model.eventbus.OnUIRefreshToolbar;

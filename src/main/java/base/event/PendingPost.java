@@ -1,0 +1,8 @@
+package base.event;
+
+/**
+ * A link of PendingPostQueue.
+ */
+final class PendingPost {
+    PendingPost next;
+}
