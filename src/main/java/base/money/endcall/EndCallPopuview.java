@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdLoader;
+import base.eventbus.OnCallEndEvent;
 import base.util.CommonUtil;
 import base.util.ResourceUtil;
 import base.view.CircleImageView;
@@ -37,10 +38,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class EndCallPopuview extends ExternalActivePopupView implements View.OnClickListener {
     /**
-     * Codes matched in intView; any other value leaves the type icon as the layout defines it.
+     * Codes matched in intView, as CallReceiver posts them; any other value leaves the type icon as
+     * the layout defines it.
      */
-    private static final int CALL_TYPE_OUTGOING = 1;
-    private static final int CALL_TYPE_INCOMING = 2;
+    private static final int CALL_TYPE_OUTGOING = OnCallEndEvent.OUTGOING;
+    private static final int CALL_TYPE_INCOMING = OnCallEndEvent.INCOMING;
     private static final int CALL_TYPE_MISSED = 3;
 
     private TextView tvNumber, tvCalltime;

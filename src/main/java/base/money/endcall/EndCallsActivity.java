@@ -26,6 +26,7 @@ import android.widget.TextView;
 import base.activity.AbstractExternalActivity;
 import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdLoader;
+import base.eventbus.OnCallEndEvent;
 import base.util.CommonUtil;
 import base.util.ResourceUtil;
 import base.view.CircleImageView;
@@ -46,10 +47,10 @@ public class EndCallsActivity extends AbstractExternalActivity implements View.O
     public static final String CALL_TYPE = "call_type";
     public static final String TIME = "call_time";
     /**
-     * Call type codes; a value outside 1 to 3 leaves the type icon unchanged.
+     * Call type codes, as CallReceiver posts them; a value outside 1 to 3 leaves the type icon unchanged.
      */
-    private static final int CALL_TYPE_OUTGOING = 1;
-    private static final int CALL_TYPE_INCOMING = 2;
+    private static final int CALL_TYPE_OUTGOING = OnCallEndEvent.OUTGOING;
+    private static final int CALL_TYPE_INCOMING = OnCallEndEvent.INCOMING;
     private static final int CALL_TYPE_MISSED = 3;
 
     private TextView tvNumber, tvCalltime;
@@ -94,9 +95,9 @@ public class EndCallsActivity extends AbstractExternalActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_end_call);
         phoneNumber = getIntent().getStringExtra(NUMBER);
-        // A missing type extra defaults to 2, showing the incoming icon, and a missing duration
+        // A missing type extra defaults to incoming, showing the incoming icon, and a missing duration
         // defaults to 0, shown as "00:00:00".
-        callType = getIntent().getIntExtra(CALL_TYPE, 2);
+        callType = getIntent().getIntExtra(CALL_TYPE, CALL_TYPE_INCOMING);
         time = getIntent().getLongExtra(TIME, 0);
         // Stores the current time in milliseconds under "last_time_show_call".
         LocalStorageManager.setLong("last_time_show_call", System.currentTimeMillis());
@@ -111,7 +112,7 @@ public class EndCallsActivity extends AbstractExternalActivity implements View.O
         // Re-reads the three extras into the fields with the same defaults as onCreate; the views
         // are not rebuilt in this method.
         phoneNumber = getIntent().getStringExtra(NUMBER);
-        callType = getIntent().getIntExtra(CALL_TYPE, 2);
+        callType = getIntent().getIntExtra(CALL_TYPE, CALL_TYPE_INCOMING);
         time = getIntent().getLongExtra(TIME, 0);
     }
 
