@@ -108,6 +108,11 @@ public class MagicActionManager {
             return;
         }
 
+        // The remaining-time screen's own menu turns this off.
+        if (!LocalStorageManager.getBoolean("charging_remain_switch", true)) {
+            return;
+        }
+
         // Skipped while the keyguard is locked.
         if (CommonUtil.isKeyguardLocked(ApplicationEx.getInstance())) {
             return;

@@ -15,6 +15,7 @@ import base.page.ViewPagerAdapter;
 import base.util.CommonUtil;
 
 import com.raltanor.flashlight.caller.screen.show.R;
+import com.raltanor.flashlight.caller.screen.show.manager.LocalStorageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,6 +175,8 @@ public class QuickChargingActivity extends BaseActivity {
 		for (Page page : mPageList) {
 			page.pageOnDestroyPub();
 		}
+		// The screen-off and plug-in launches wait 15 s after this close.
+		LocalStorageManager.setLong("last_close_charging_page_time", System.currentTimeMillis());
 	}
 
 	@Override

@@ -205,9 +205,10 @@ public class FlashlightTest {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         LightController.getInstance().setLightOutside(true);
-        Host.waitFor(() -> ReflectionHelpers.getField(FlashManager.initInstance(), "mCamera") != null);
-        Camera camera = ReflectionHelpers.getField(FlashManager.initInstance(), "mCamera");
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        Host.waitFor(() -> {
+            Camera camera = ReflectionHelpers.getField(FlashManager.initInstance(), "mCamera");
+            return camera != null && Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode());
+        });
 
         LightController.getInstance().changeLightSpeed(9);
         Host.waitFor(() -> FlashState.getInBlink());
