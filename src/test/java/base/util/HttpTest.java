@@ -1,0 +1,70 @@
+package base.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import com.raltanor.flashlight.caller.screen.show.Host;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * J17: a GET through OkHttp to a server on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpTest {
+    @Rule
+    public final Host host = new Host();
+
+    private static CompletableFuture<Object> request(String url) {
+        CompletableFuture<Object> result = new CompletableFuture<>();
+        HttpUtil.makeLionHttpRequest(url, null, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                result.complete(e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                result.complete(response.code() + " " + response.body().string());
+            }
+        });
+        return result;
+    }
+
+    @Test
+    public void getReachesTheServerAndTheCallbackGetsTheResponse() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"ok\":1}"));
+        server.start();
+        try {
+            assertEquals("200 {\"ok\":1}", request(server.url("/api/configure.json").toString()).get(10, TimeUnit.SECONDS));
+            RecordedRequest recorded = server.takeRequest();
+            assertEquals("GET", recorded.getMethod());
+            assertEquals("/api/configure.json", recorded.getPath());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void unreachableServerGivesTheFailure() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        String url = server.url("/").toString();
+        server.shutdown();
+        assertTrue(request(url).get(40, TimeUnit.SECONDS) instanceof IOException);
+    }
+}
