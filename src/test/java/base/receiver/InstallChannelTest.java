@@ -50,8 +50,8 @@ public class InstallChannelTest {
         assertEquals("facebook", HttpUtil.getChannel());
         assertEquals(referrer, ShadowLog.getLogsForTag("InstallReceiver").get(0).msg);
 
-        Host.waitFor(() -> ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(log -> log.msg.startsWith("install refferer 2")));
-        assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(log -> log.msg.contains("channel=facebook")));
+        Host.waitFor(() -> ShadowLog.getLogsForTag("FlurryAgent").stream()
+                .anyMatch(log -> log.msg.startsWith("install refferer 2") && log.msg.contains(" channel=facebook")));
     }
 
     @Test
