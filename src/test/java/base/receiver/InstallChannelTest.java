@@ -51,7 +51,7 @@ public class InstallChannelTest {
         assertEquals(referrer, ShadowLog.getLogsForTag("InstallReceiver").get(0).msg);
 
         Host.waitFor(() -> ShadowLog.getLogsForTag("FlurryAgent").stream()
-                .anyMatch(log -> log.msg.startsWith("install refferer 2") && log.msg.contains(" channel=facebook")));
+                .anyMatch(log -> log.msg.startsWith("install refferer 2") && log.msg.contains("channel=facebook")));
     }
 
     @Test
