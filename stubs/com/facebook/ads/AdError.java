@@ -2,14 +2,11 @@
 package com.facebook.ads;
 
 public class AdError {
-    public static final int NO_FILL_ERROR_CODE = 1001;
-    public static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE, "No Fill");
+    public static final AdError NO_FILL = new AdError("No Fill");
 
-    private final int mErrorCode;
     private final String mErrorMessage;
 
-    public AdError(int errorCode, String errorMessage) {
-        mErrorCode = errorCode;
+    private AdError(String errorMessage) {
         mErrorMessage = errorMessage;
     }
 

@@ -40,7 +40,9 @@ import base.eventbus.OnChargingStatusChanged;
 import base.money.charginglock.BatteryAvailableBase;
 import base.money.charginglock.BatteryAvailableCalculator;
 import base.money.charginglock.QuickChargingActivity;
+import base.money.batterysave.BatterySaveActivity;
 import base.money.chargingmonitor.BatteryRemainActivity;
+import base.money.chargingmonitor.ChargingStatusActivity;
 import com.raltanor.flashlight.caller.screen.show.Host;
 import com.raltanor.flashlight.caller.screen.show.R;
 import com.raltanor.flashlight.caller.screen.show.manager.LocalStorageManager;
@@ -293,6 +295,39 @@ public class BatteryTest {
 
         ((android.support.v4.view.ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(0, false);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void plugInEdgeOpensTheChargingLockScreen() throws Exception {
+        Host.facebookUserInstalledHoursAgo(5);
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        unplug(50);
+        Host.idleFor(1600);
+        while (shadowOf(Host.app()).getNextStartedActivity() != null) {
+        }
+        plugIn(50);
+        Host.idleFor(1500);
+        nextStarted(QuickChargingActivity.class);
+    }
+
+    @Test
+    public void xiaomiGetsTheBatterySavingAndChargingReportActivities() throws Exception {
+        Host.facebookUserInstalledHoursAgo(2);
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
+        try {
+            broadcast(Intent.ACTION_USER_PRESENT);
+            BatterySaveActivity save = Robolectric.buildActivity(BatterySaveActivity.class, nextStarted(BatterySaveActivity.class)).setup().get();
+            assertEquals(Host.app().getString(R.string.battery_saving), text(save.getWindow().getDecorView(), R.id.tv_save_electricity));
+
+            plugIn(50);
+            Host.waitFor(() -> charging().isCharging());
+            Host.idleFor(31_000);
+            broadcast(Intent.ACTION_USER_PRESENT);
+            ChargingStatusActivity report = Robolectric.buildActivity(ChargingStatusActivity.class, nextStarted(ChargingStatusActivity.class)).setup().get();
+            assertTrue(text(report.getWindow().getDecorView(), R.id.tv_charg_time).matches("00:00:3\\d"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "robolectric");
+        }
     }
 
     @Test
