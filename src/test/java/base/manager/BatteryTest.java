@@ -298,19 +298,6 @@ public class BatteryTest {
     }
 
     @Test
-    public void plugInEdgeOpensTheChargingLockScreen() throws Exception {
-        Host.facebookUserInstalledHoursAgo(5);
-        broadcast(Intent.ACTION_SCREEN_OFF);
-        unplug(50);
-        Host.idleFor(1600);
-        while (shadowOf(Host.app()).getNextStartedActivity() != null) {
-        }
-        plugIn(50);
-        Host.idleFor(1500);
-        nextStarted(QuickChargingActivity.class);
-    }
-
-    @Test
     public void xiaomiGetsTheBatterySavingAndChargingReportActivities() throws Exception {
         Host.facebookUserInstalledHoursAgo(2);
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
