@@ -3,20 +3,16 @@ package base.async;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Runs work on a background pool, on one serial background queue, or on the UI thread, now or
- * after a delay. Pending delayed runs of a runnable can be dropped with removeScheduledTask.
+ * after a delay. Runs of a runnable still waiting for the UI thread can be dropped with
+ * removeScheduledTask.
  */
 public class Async {
 
@@ -33,7 +29,6 @@ public class Async {
     private static final ExecutorService sPool = Executors.newCachedThreadPool(sDaemonFactory);
     private static final ExecutorService sQueue = Executors.newSingleThreadExecutor(sDaemonFactory);
     private static final ScheduledExecutorService sTimer = Executors.newSingleThreadScheduledExecutor(sDaemonFactory);
-    private static final Map<Runnable, List<ScheduledFuture<?>>> sScheduled = new HashMap<>();
     private static Handler sMainHandler;
 
     private static synchronized Handler mainHandler() {
@@ -66,30 +61,12 @@ public class Async {
      * Runs the runnable on the background pool once delayMs has passed.
      */
     public static void schedule(long delayMs, final Runnable runnable) {
-        synchronized (sScheduled) {
-            final ScheduledFuture<?>[] holder = new ScheduledFuture<?>[1];
-            holder[0] = sTimer.schedule(new Runnable() {
-                @Override
-                public void run() {
-                    synchronized (sScheduled) {
-                        List<ScheduledFuture<?>> futures = sScheduled.get(runnable);
-                        if (futures != null) {
-                            futures.remove(holder[0]);
-                            if (futures.isEmpty()) {
-                                sScheduled.remove(runnable);
-                            }
-                        }
-                    }
-                    sPool.execute(runnable);
-                }
-            }, delayMs, TimeUnit.MILLISECONDS);
-            List<ScheduledFuture<?>> futures = sScheduled.get(runnable);
-            if (futures == null) {
-                futures = new ArrayList<>();
-                sScheduled.put(runnable, futures);
+        sTimer.schedule(new Runnable() {
+            @Override
+            public void run() {
+                sPool.execute(runnable);
             }
-            futures.add(holder[0]);
-        }
+        }, delayMs, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -100,18 +77,10 @@ public class Async {
     }
 
     /**
-     * Drops the runs of the runnable that wait on the UI thread or on the timer; a run that has
-     * started goes on.
+     * Drops the runs of the runnable that still wait on the UI thread; a run that has started
+     * goes on.
      */
     public static void removeScheduledTask(Runnable runnable) {
         mainHandler().removeCallbacks(runnable);
-        synchronized (sScheduled) {
-            List<ScheduledFuture<?>> futures = sScheduled.remove(runnable);
-            if (futures != null) {
-                for (ScheduledFuture<?> future : futures) {
-                    future.cancel(false);
-                }
-            }
-        }
     }
 }
