@@ -8,7 +8,7 @@ public class OnCallEndEvent {
     public static final int OUTGOING = 0x2;
 
     public long time;
-    public int type; //1 incoming 2 outgoing
+    public int type; //1 incoming 2 outgoing 3 missed
     public final String number;
 
     public OnCallEndEvent(String number) {

@@ -19,19 +19,23 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class CallReceiver extends BroadcastReceiver {
 
     private static String sIncomingNumber;
+    private static String sOutgoingNumber;
     private static Object sIncomingNumberMutex = new Object();
     private static long mCallStartTime;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // This is stamped on every broadcast, so call durations are measured from the most recent
-        // broadcast, not from when the call was answered.
-        mCallStartTime = System.currentTimeMillis();
+        // Stamped on every broadcast but IDLE's, so a call's duration runs from its last ring or
+        // off-hook (answer or dial) to its end.
+        if (!TelephonyManager.EXTRA_STATE_IDLE.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE))) {
+            mCallStartTime = System.currentTimeMillis();
+        }
         //开启监听
         sManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         // 接受系统发送拨打电话广播
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+            sOutgoingNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             sManager.listen(mOutGoingListener, PhoneStateListener.LISTEN_CALL_STATE);
         } else {
             sIncomingNumber = intent.getStringExtra("incoming_number");
@@ -64,8 +68,8 @@ public class CallReceiver extends BroadcastReceiver {
                     && mLastOutgoingCallState == TelephonyManager.CALL_STATE_OFFHOOK) {
                 // 记录信息并显示
                 identifyNumberInfo.callEndTime = System.currentTimeMillis();
-                OnCallEndEvent data = new OnCallEndEvent(incomingNumber);
-                // type 2 marks an outgoing call, and type 1 an incoming call.
+                OnCallEndEvent data = new OnCallEndEvent(sOutgoingNumber);
+                // type 2 marks an outgoing call, type 1 an answered incoming call and type 3 a missed one.
                 data.type = 2;
                 data.time = System.currentTimeMillis() - mCallStartTime;
                 EventBus.getDefault().post(data);
@@ -150,7 +154,7 @@ public class CallReceiver extends BroadcastReceiver {
                 } else if (mLastCallState == TelephonyManager.CALL_STATE_RINGING) {
                     // 未接电话
                     OnCallEndEvent data = new OnCallEndEvent(sIncomingNumber);
-                    data.type = 1;
+                    data.type = 3;
                     data.time = System.currentTimeMillis() - mCallStartTime;
                     EventBus.getDefault().post(data);
                 }

@@ -2,6 +2,7 @@ package base.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -119,6 +121,8 @@ public class CallsTest {
         shadowOf(mTelephony).setCallState(state, number);
         Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        intent.putExtra(TelephonyManager.EXTRA_STATE, state == TelephonyManager.CALL_STATE_IDLE ? TelephonyManager.EXTRA_STATE_IDLE
+                : state == TelephonyManager.CALL_STATE_RINGING ? TelephonyManager.EXTRA_STATE_RINGING : TelephonyManager.EXTRA_STATE_OFFHOOK);
         Host.app().sendBroadcast(intent);
         Host.idle();
     }
@@ -216,11 +220,15 @@ public class CallsTest {
         Host.idleFor(600);
         callState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
         callState(TelephonyManager.CALL_STATE_OFFHOOK, NUMBER);
+        // The listener dropped itself at OFFHOOK; Robolectric's listen() adds back one that does so in its first call.
+        mTelephony.listen(shadowOf(mTelephony).getListener(), PhoneStateListener.LISTEN_NONE);
         Host.idleFor(65_000);
+        Thread.sleep(1000); // the call's time runs on the wall clock
         callState(TelephonyManager.CALL_STATE_IDLE, NUMBER);
 
         View popup = endCallPopup();
         assertEquals("Alice", text(popup, R.id.tv_call_number));
+        assertNotEquals("00:00:00", text(popup, R.id.tv_call_time));
         assertEquals(View.GONE, popup.findViewById(R.id.ll_add_call).getVisibility());
 
         popup.findViewById(R.id.ll_to_call).performClick();
@@ -248,6 +256,8 @@ public class CallsTest {
         View popup = endCallPopup();
         assertEquals("5550000", text(popup, R.id.tv_call_number));
         assertEquals("00:00:00", text(popup, R.id.tv_call_time));
+        assertEquals(R.mipmap.ico_call_missed,
+                shadowOf(((ImageView) popup.findViewById(R.id.iv_end_call_type)).getDrawable()).getCreatedFromResId());
         popup.findViewById(R.id.ll_add_call).performClick();
         Intent add = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(ContactsContract.Intents.Insert.ACTION, add.getAction());
@@ -261,6 +271,7 @@ public class CallsTest {
             Host.facebookUserInstalledHoursAgo(2);
             Host.idleFor(600);
             Intent outgoing = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
+            outgoing.putExtra(Intent.EXTRA_PHONE_NUMBER, NUMBER);
             shadowOf(mTelephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, NUMBER);
             Host.app().sendBroadcast(outgoing);
             Host.idle();
@@ -270,6 +281,7 @@ public class CallsTest {
             Host.waitFor(() -> (started[0] = shadowOf(Host.app()).getNextStartedActivity()) != null);
             assertEquals(EndCallsActivity.class.getName(), started[0].getComponent().getClassName());
             assertEquals(OnCallEndEvent.OUTGOING, started[0].getIntExtra("call_type", 0));
+            assertEquals(NUMBER, started[0].getStringExtra(EndCallsActivity.NUMBER));
             assertTrue(windowViews().isEmpty());
             EndCallsActivity screen = Robolectric.buildActivity(EndCallsActivity.class, started[0]).setup().get();
             assertEquals(R.mipmap.ico_call_outgoing,
