@@ -55,7 +55,7 @@ public class Host extends ExternalResource {
             ReflectionHelpers.setStaticField(flashState, "iFrequency", 0);
             ReflectionHelpers.setStaticField(flashState, "sosFlag", false);
             ReflectionHelpers.setStaticField(flashState, "inBlink", false);
-            ReflectionHelpers.setStaticField(flashState, "supportCam", false);
+            ReflectionHelpers.setStaticField(flashState, "supportCam", true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

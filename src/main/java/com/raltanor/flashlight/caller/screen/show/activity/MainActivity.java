@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onBackPressed() {
-        // Only a drawer open at the START edge is closed here.
+        // Closes the drawer at the END edge, where the menu opens it.
         switchDrawer(false);
 
         // While the guide dialog is showing, back does nothing, so it has to be closed with its
@@ -237,8 +237,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (isOpen) {
             drawerLayout.openDrawer(Gravity.END);
         } else {
-            if (drawerLayout.isDrawerOpen(Gravity.START)) {
-                drawerLayout.closeDrawer(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
             }
         }
     }

@@ -39,6 +39,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initView() {
 
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.set);
+        findViewById(ImageView.class, R.id.iv_show_switch).setImageResource(LocalStorageManager.getBoolean("set_call_show_enable", false) ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+        findViewById(ImageView.class, R.id.iv_call_remainder_switch).setImageResource(LocalStorageManager.getBoolean("set_call_reminder_enable", false) ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+        findViewById(ImageView.class, R.id.iv_call_security_switch).setImageResource(LocalStorageManager.getBoolean("set_call_security_enable", false) ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
     }
 
     @Override

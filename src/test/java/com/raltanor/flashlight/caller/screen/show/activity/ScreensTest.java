@@ -111,6 +111,17 @@ public class ScreensTest {
     }
 
     @Test
+    public void backClosesTheOpenDrawer() {
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.tv_close).performClick();
+        DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
+        drawerLayout.openDrawer(Gravity.END, false);
+        main.onBackPressed();
+        int openState = ReflectionHelpers.getField(drawerLayout.getChildAt(1).getLayoutParams(), "openState");
+        assertTrue("drawer closing", (openState & 4) != 0);
+    }
+
+    @Test
     public void callShowTypesAreStoredHighlightedAndShown() {
         CallShowSettingActivity screen = start(CallShowSettingActivity.class);
         assertTrue(LocalStorageManager.getBoolean("call_show_has_visit", false));
@@ -153,6 +164,15 @@ public class ScreensTest {
         screen.findViewById(R.id.iv_call_answer).performClick();
         assertFalse(LocalStorageManager.getBoolean("set_call_show_enable", true));
         assertEquals(R.mipmap.ic_switch_off, resOf(screen.findViewById(R.id.iv_title_bar_switch)));
+    }
+
+    @Test
+    public void settingsOpenWithTheStoredSwitches() {
+        LocalStorageManager.setBoolean("set_call_reminder_enable", true);
+        SettingActivity screen = start(SettingActivity.class);
+        assertEquals(R.mipmap.ic_switch_off, resOf(screen.findViewById(R.id.iv_show_switch)));
+        assertEquals(R.mipmap.ic_switch_on, resOf(screen.findViewById(R.id.iv_call_remainder_switch)));
+        assertEquals(R.mipmap.ic_switch_off, resOf(screen.findViewById(R.id.iv_call_security_switch)));
     }
 
     @Test

@@ -2,14 +2,15 @@ package com.raltanor.flashlight.caller.screen.show.manager.flashlight;
 
 /**
  * The flash's state for the whole process: 0 closed, 1 light, 2 SOS, 3 blink; the blink
- * frequency; whether SOS should go on, a blink loop runs, and a camera flash was found.
+ * frequency; whether SOS should go on, a blink loop runs, and a camera flash is there (taken as
+ * yes until FlashManager2 looks for one).
  */
 public class FlashState {
     private static volatile int state = 0;
     private static volatile int iFrequency = 0;
     private static volatile boolean sosFlag = false;
     private static volatile boolean inBlink = false;
-    private static volatile boolean supportCam = false;
+    private static volatile boolean supportCam = true;
 
     public static int getState() {
         return state;

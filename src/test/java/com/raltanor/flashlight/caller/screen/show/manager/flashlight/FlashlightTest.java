@@ -192,8 +192,10 @@ public class FlashlightTest {
         assertFalse(torch());
     }
 
-    @Test
-    public void belowApi21TheLegacyCameraTorchIsUsed() throws Exception {
+    /**
+     * A device below API 21: one back camera for android.hardware.Camera.
+     */
+    private static void legacyDevice() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
@@ -204,6 +206,11 @@ public class FlashlightTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+    }
+
+    @Test
+    public void belowApi21TheLegacyCameraTorchIsUsed() throws Exception {
+        legacyDevice();
         LightController.getInstance().setLightOutside(true);
         Host.waitFor(() -> {
             Camera camera = ReflectionHelpers.getField(FlashManager.initInstance(), "mCamera");
@@ -215,5 +222,14 @@ public class FlashlightTest {
         LightController.getInstance().setLightOutside(false);
         Host.waitFor(() -> !FlashState.getInBlink() && !LightController.getInstance().getLightStatus());
         assertNotNull(FlashManager.initInstance());
+    }
+
+    @Test
+    public void legacyCameraBlinksASpeedChosenBeforeTheFirstLight() throws Exception {
+        legacyDevice();
+        LightController.getInstance().changeLightSpeed(3);
+        Host.waitFor(() -> LightController.getInstance()._speed == 3);
+        LightController.getInstance().switchLightMain();
+        Host.waitFor(() -> FlashState.getInBlink());
     }
 }
