@@ -23,9 +23,14 @@ public abstract class AbstractExternalActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		if (!EventBus.getDefault().isRegistered(this))
 			EventBus.getDefault().register(this);
+	}
 
-		// initAd is empty here, so mAdLoader is only non-null if a subclass sets it before this
-		// check.
+	@Override
+	@CallSuper
+	protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// Runs once the subclass has set its content view, which its ad style controller looks up;
+		// initAd has the subclass build mAdLoader in initAdInterval.
 		initAd();
 		if (mAdLoader != null) {
 			mAdLoader.setAdListener(new MagicAdListener() {
@@ -63,6 +68,7 @@ public abstract class AbstractExternalActivity extends BaseActivity {
 	protected abstract void initAdInterval();
 
 	private void initAd() {
+		initAdInterval();
 	}
 
 	@Override

@@ -99,21 +99,19 @@ public class UserInstallSource extends BroadcastReceiver {
                             try {
                                 Map<String, String> articleParams = new HashMap<String, String>();
                                 int length = referrer.length();
-                                // For a 25-character referrer, the loop writes key0 and key1, each
-                                // holding the first nine characters, then key3 holds the text from
-                                // index 29. That index is past the end, so substring throws and
-                                // the catch skips this event.
+                                // The referrer goes in 10-character pieces: for 25 characters,
+                                // key0 and key1 hold the first two tens and key2 the last five.
                                 if (length > 10) {
                                     int i = 0;
                                     for (i = 0; i < length / 10; i++) {
                                         articleParams.put("key" + i,
-                                                referrer.substring(0, 9));
+                                                referrer.substring(i * 10, i * 10 + 10));
                                     }
 
                                     if (length - i * 10 > 0) {
                                         articleParams
-                                                .put("key" + (i + 1), referrer
-                                                        .substring((i + 1) * 10 - 1));
+                                                .put("key" + i, referrer
+                                                        .substring(i * 10));
                                     }
                                 }
                                 // The full referrer is always sent under "key", whatever its

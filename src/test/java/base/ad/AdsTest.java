@@ -12,11 +12,13 @@ import android.view.ViewGroup;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import base.money.chargingmonitor.BatteryRemainActivity;
 import com.raltanor.flashlight.caller.screen.show.Host;
 import com.raltanor.flashlight.caller.screen.show.R;
 
@@ -84,6 +86,13 @@ public class AdsTest {
         Host.idle();
         assertEquals(List.of(true, true), mErrors);
         assertEquals(1, ((ViewGroup) mAdRoot.findViewById(R.id.layout_admob_container)).getChildCount());
+    }
+
+    @Test
+    public void activityScreensLoadTheirAd() {
+        BatteryRemainActivity screen = Robolectric.buildActivity(BatteryRemainActivity.class).setup().get();
+        Host.idle();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.layout_admob_container)).getChildCount());
     }
 
     @Test

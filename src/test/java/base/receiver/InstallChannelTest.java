@@ -52,6 +52,10 @@ public class InstallChannelTest {
 
         Host.waitFor(() -> ShadowLog.getLogsForTag("FlurryAgent").stream()
                 .anyMatch(log -> log.msg.startsWith("install refferer 2") && log.msg.contains("channel=facebook")));
+        // the referrer in 10-character pieces, the last one shorter
+        Host.waitFor(() -> ShadowLog.getLogsForTag("FlurryAgent").stream()
+                .anyMatch(log -> log.msg.startsWith("install refferer {") && log.msg.contains("key0=utm_source,")
+                        && log.msg.contains("key1==fb&utm_me,") && log.msg.contains("key3=social")));
     }
 
     @Test
