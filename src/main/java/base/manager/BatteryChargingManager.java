@@ -11,8 +11,6 @@ import base.async.Async;
 import de.greenrobot.event.EventBus;
 import base.eventbus.OnChargingStatusChanged;
 
-import com.raltanor.flashlight.caller.screen.show.manager.LocalStorageManager;
-
 /**
  * Tracks plug state from battery broadcasts and posts OnChargingStatusChanged only on transitions.
  */
@@ -59,28 +57,20 @@ public class BatteryChargingManager {
                 public void run() {
                     String action = intent.getAction();
                     if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-                        // Read on every battery broadcast, but only ever written back below, never
-                        // used for decisions here.
-                        mLastChargingStatus = LocalStorageManager.getInt("charging_last_status", 0);
                         int plugType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
                         switch (plugType) {
                             case BatteryManager.BATTERY_PLUGGED_AC:
                             case BatteryManager.BATTERY_PLUGGED_USB:
                             case BatteryManager.BATTERY_PLUGGED_WIRELESS: {
-                                // Posts the start event and records the start level only on an
-                                // unplugged-to-plugged transition. Repeated battery broadcasts
+                                // Posts the start event and records the start level and time only
+                                // on an unplugged-to-plugged transition. Repeated battery broadcasts
                                 // while plugged do not re-post.
                                 if (!mIsCharging) {
                                     EventBus.getDefault().post(new OnChargingStatusChanged(true));
                                     mChargingStartVolumePercent = intent.getIntExtra("level", 0);
-                                }
-                                mIsCharging = true;
-                                // The start time is set only while it is still 0, and nothing
-                                // resets it on unplug. Later sessions therefore measure from the
-                                // first plug-in since the object was created.
-                                if (mChargingStartTime == 0) {
                                     mChargingStartTime = SystemClock.elapsedRealtime();
                                 }
+                                mIsCharging = true;
                                 break;
                             }
                             // Any value other than AC, USB or wireless, including a missing extra
@@ -93,10 +83,8 @@ public class BatteryChargingManager {
                             }
                         }
                         mChargingCurrentVolumePercent = intent.getIntExtra("level", 0);
-                        // Integer division happens before the widening to float, so 315 (tenths of
-                        // a degree) becomes 31.0.
-                        mCurrentBatteryTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
-                        LocalStorageManager.setInt("charging_last_status", mIsCharging ? 1 : 0);
+                        // Tenths of a degree, so 315 becomes 31.5.
+                        mCurrentBatteryTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
                     }
                 }
             });

@@ -21,6 +21,7 @@ import com.raltanor.flashlight.caller.screen.show.ApplicationEx;
 import com.raltanor.flashlight.caller.screen.show.R;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 
 /**
@@ -95,9 +96,8 @@ public class BatteryLeftTimeManager {
 
             Field[] records = powerProfileClass.getDeclaredFields();
             for (Field record : records) {
-                // 25 is public | static | final (1 + 8 + 16). Only fields with exactly those
-                // modifiers are read.
-                if (record.getModifiers() == 25) {
+                // Public static fields are read, final or not (some Android builds drop final).
+                if (Modifier.isPublic(record.getModifiers()) && Modifier.isStatic(record.getModifiers())) {
                     String name = record.getName();
                     if (!name.startsWith("POWER")) {
                         continue;

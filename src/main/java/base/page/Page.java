@@ -262,7 +262,7 @@ public abstract class Page {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        mIsFinished = false;
+        mIsFinished = true;
         if (didInit()) {
             pageOnDestroy();
         }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -152,13 +154,18 @@ public class BatteryTest {
         Host.waitFor(() -> charging().getCurrentChargingVolume() == 65);
         Host.idleFor(40_000);
         assertEquals(5, charging().getChargingIncrement());
-        assertEquals(31f, charging().getCurrentTemperature(), 0);
+        assertEquals(31.5f, charging().getCurrentTemperature(), 0);
         assertTrue(charging().getChargingTime() >= 40_000);
 
         unplug(65);
         Host.waitFor(() -> !charging().isCharging());
         Host.idle();
         assertEquals(List.of(true, false), recorder.charging);
+
+        // a second charge counts from its own plug-in
+        plugIn(66);
+        Host.waitFor(() -> charging().isCharging());
+        assertTrue(charging().getChargingTime() < 40_000);
     }
 
     @Test
@@ -167,9 +174,9 @@ public class BatteryTest {
         plugIn(80);
         unplug(80);
         View remain = popup();
-        assertTrue(text(remain, R.id.tv_time_3g).matches("\\d+h \\d+m"));
-        assertTrue(text(remain, R.id.tv_time_wifi).matches("\\d+h \\d+m"));
-        assertTrue(text(remain, R.id.tv_time_video).matches("\\d+h \\d+m"));
+        assertTrue(text(remain, R.id.tv_time_3g).matches("[1-9]\\d*h \\d+m"));
+        assertTrue(text(remain, R.id.tv_time_wifi).matches("[1-9]\\d*h \\d+m"));
+        assertTrue(text(remain, R.id.tv_time_video).matches("[1-9]\\d*h \\d+m"));
 
         remain.findViewById(R.id.layout_remain_more).performClick();
         remain.findViewById(R.id.layout_menu_remain_disable).performClick();
@@ -249,7 +256,7 @@ public class BatteryTest {
         View report = popup();
         assertTrue(text(report, R.id.tv_charg_time).matches("00:00:3\\d"));
         assertEquals("5%", text(report, R.id.tv_charging));
-        assertEquals("87.8 ℉", text(report, R.id.tv_charging_temperature));
+        assertEquals("88.7 ℉", text(report, R.id.tv_charging_temperature));
         report.findViewById(R.id.layout_charging_more).performClick();
         report.findViewById(R.id.layout_menu_charging_disable).performClick();
         assertFalse(LocalStorageManager.getBoolean("charging_status_switch", true));
@@ -295,6 +302,34 @@ public class BatteryTest {
 
         ((android.support.v4.view.ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(0, false);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void plugInEdgeOpensTheChargingLockScreen() throws Exception {
+        Host.facebookUserInstalledHoursAgo(5);
+        // the first screen-off starts BatteryChangeManager
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        unplug(50);
+        Host.idleFor(1600);
+        while (shadowOf(Host.app()).getNextStartedActivity() != null) {
+        }
+        plugIn(50);
+        Host.idleFor(1500);
+        nextStarted(QuickChargingActivity.class);
+    }
+
+    @Test
+    public void chargingLockScreenStartsNoBubbleAfterItCloses() {
+        plugIn(60);
+        ActivityController<QuickChargingActivity> screen = Robolectric.buildActivity(QuickChargingActivity.class).setup();
+        View bubble = screen.get().findViewById(R.id.img_bubble1);
+        Host.idleFor(100);
+        screen.pause().stop().destroy();
+        // task by task: a bubble that starts would rise and restart without end
+        for (int i = 0; i < 100 && bubble.getAnimation() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNull(bubble.getAnimation());
     }
 
     @Test
