@@ -79,8 +79,9 @@ public class FacebookInterstitialManager implements InterstitialAd {
         try {
             ad.loadAd();
         } catch (Exception e) {
-            // A synchronous load failure is reported on the UI thread, like the listener's async
-            // errors.
+            // A synchronous load failure drops the container, as onError does, and is reported on
+            // the UI thread, like the listener's async errors.
+            removeFromCache(advertisementId, adContainer, true);
             Async.scheduleTaskOnUiThread(0L, new Runnable() {
                 @Override
                 public void run() {

@@ -41,7 +41,9 @@ public class BatteryChargingManager {
     public static BatteryChargingManager getInstance(Context context) {
         if (mBatteryChargingManager == null) {
             synchronized (BatteryChargingManager.class) {
-                mBatteryChargingManager = new BatteryChargingManager(context);
+                if (mBatteryChargingManager == null) {
+                    mBatteryChargingManager = new BatteryChargingManager(context);
+                }
             }
         }
         return mBatteryChargingManager;

@@ -187,12 +187,15 @@ public class CallReceiver extends BroadcastReceiver {
 
     private static void showCallView(final String incomingNumber) {
         if (LocalStorageManager.getBoolean("set_call_show_enable", false)) {
-            // The view is created a second later on the UI thread, so it can appear after the call
-            // has already gone IDLE. removeCallShow would then find nothing to remove.
+            // The view is created a second later on the UI thread, and only while the phone still
+            // rings: a call answered or ended within that second has already run removeCallShow.
             Async.scheduleTaskOnUiThread(1000, new Runnable() {
 
                 @Override
                 public void run() {
+                    if (sManager.getCallState() != TelephonyManager.CALL_STATE_RINGING) {
+                        return;
+                    }
                     mCallShowView = new CallShowView(incomingNumber);
                     mCallShowView.showView();
                 }

@@ -110,9 +110,8 @@ public class BatteryUtil {
         File myFile = new File(URL);
         // A missing file or an IOException yields an empty string, never null.
         if (myFile.exists()) {
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(new File(
-                        URL)));
+            try (BufferedReader br = new BufferedReader(new FileReader(new File(
+                        URL)))) {
                 String aline = null;
                 while (true) {
                     aline = br.readLine();
@@ -121,7 +120,6 @@ public class BatteryUtil {
                     } else
                         break;
                 }
-                br.close();
             } catch (IOException e) {
             }
         }
@@ -323,7 +321,7 @@ public class BatteryUtil {
         try {
             String cpuTempString = "";
             // With no cached path the fixed list is scanned; otherwise the cached path is read
-            // again.
+            // again, and scanned past when it gives no usable number.
             if (TextUtils.isEmpty(path)) {
                 cpuT = getTemp(files, context);
             } else {
@@ -337,6 +335,8 @@ public class BatteryUtil {
                     if (cpuT <= 0) {
                         cpuT = getTemp(files, context);
                     }
+                } else {
+                    cpuT = getTemp(files, context);
                 }
             }
         } catch (Exception e) {
@@ -558,6 +558,7 @@ public class BatteryUtil {
                     "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
             BufferedReader br = new BufferedReader(fr);
             String text = br.readLine();
+            br.close();
             result = text.trim();
         } catch (IOException e) {
         }

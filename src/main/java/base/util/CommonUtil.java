@@ -17,6 +17,7 @@ import com.raltanor.flashlight.caller.screen.show.ApplicationEx;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class CommonUtil {
     /**
@@ -58,7 +59,7 @@ public class CommonUtil {
     }
 
     public static boolean isSpecialVendor() {
-        final String manufacturer = Build.MANUFACTURER.toLowerCase();
+        final String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         return manufacturer.contains("xiaomi") || manufacturer.contains("huawei");
     }
 

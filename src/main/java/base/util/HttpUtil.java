@@ -71,12 +71,18 @@ public class HttpUtil {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
         }
-        // The params and this form body are never attached, so the request is a plain GET to url.
+        // Params go out as a form body in a POST; with none the request is a plain GET to url.
         FormBody.Builder body = new FormBody.Builder();
 
-        Request request = new Request.Builder()
-                .url(url)
-                .build();
+        Request.Builder builder = new Request.Builder()
+                .url(url);
+        if (params != null && !params.isEmpty()) {
+            for (Map.Entry<String, Object> param : params.entrySet()) {
+                body.add(param.getKey(), String.valueOf(param.getValue()));
+            }
+            builder.post(body.build());
+        }
+        Request request = builder.build();
 
         Call call = client.newCall(request);
         // Asynchronous call; results arrive on responseCallback off the calling thread.

@@ -123,8 +123,8 @@ public abstract class ExternalActivePopupView extends LinearLayout
                     WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
             layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-            // The add is posted to the UI thread. If it fails, the error is only printed and
-            // mIsVisible is still set.
+            // The add is posted to the UI thread. If it fails, the error is printed and mIsVisible
+            // is cleared again.
             Async.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -132,6 +132,7 @@ public abstract class ExternalActivePopupView extends LinearLayout
                         windowManager.addView(ExternalActivePopupView.this, layoutParams);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mIsVisible.set(false);
                     }
                 }
             });

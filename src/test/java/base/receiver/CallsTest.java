@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -183,6 +184,15 @@ public class CallsTest {
     }
 
     @Test
+    public void callAnsweredWithinASecondShowsNothing() {
+        LocalStorageManager.setBoolean("set_call_show_enable", true);
+        callState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, NUMBER);
+        Host.idleFor(1000);
+        assertTrue(windowViews().isEmpty());
+    }
+
+    @Test
     public void hangRemovesTheShow() {
         ring(NUMBER).findViewById(R.id.iv_call_hang).performClick();
         assertTrue(windowViews().isEmpty());
@@ -200,11 +210,17 @@ public class CallsTest {
         assertTrue(windowViews().isEmpty());
         callState(TelephonyManager.CALL_STATE_IDLE, NUMBER);
 
-        ring(NUMBER).findViewById(R.id.layout_close_always).performClick();
+        show = ring(NUMBER);
+        show.findViewById(R.id.layout_close_always).performClick();
+        assertEquals(1, windowViews().size());
+        assertEquals(View.VISIBLE, show.findViewById(R.id.layout_dialog).getVisibility());
+        show.findViewById(R.id.layout_cancel).performClick();
         assertTrue(windowViews().isEmpty());
         callState(TelephonyManager.CALL_STATE_IDLE, NUMBER);
 
-        ring(NUMBER).findViewById(R.id.layout_disable).performClick();
+        show = ring(NUMBER);
+        show.findViewById(R.id.layout_close_always).performClick();
+        show.findViewById(R.id.layout_disable).performClick();
         assertTrue(windowViews().isEmpty());
         assertFalse(LocalStorageManager.getBoolean("set_call_show_enable", true));
     }
@@ -283,9 +299,19 @@ public class CallsTest {
             assertEquals(OnCallEndEvent.OUTGOING, started[0].getIntExtra("call_type", 0));
             assertEquals(NUMBER, started[0].getStringExtra(EndCallsActivity.NUMBER));
             assertTrue(windowViews().isEmpty());
-            EndCallsActivity screen = Robolectric.buildActivity(EndCallsActivity.class, started[0]).setup().get();
+            ActivityController<EndCallsActivity> controller = Robolectric.buildActivity(EndCallsActivity.class, started[0]).setup();
+            EndCallsActivity screen = controller.get();
             assertEquals(R.mipmap.ico_call_outgoing,
                     shadowOf(((ImageView) screen.findViewById(R.id.iv_end_call_type)).getDrawable()).getCreatedFromResId());
+
+            // the next call reaches the open screen
+            Intent next = new Intent(started[0]).putExtra(EndCallsActivity.NUMBER, "5550000").putExtra(EndCallsActivity.CALL_TYPE, 3);
+            controller.newIntent(next);
+            assertEquals("5550000", ((TextView) screen.findViewById(R.id.tv_call_number)).getText().toString());
+            assertEquals(R.mipmap.ico_call_missed,
+                    shadowOf(((ImageView) screen.findViewById(R.id.iv_end_call_type)).getDrawable()).getCreatedFromResId());
+            screen.findViewById(R.id.ll_to_call).performClick();
+            assertEquals("tel:5550000", shadowOf(Host.app()).getNextStartedActivity().getDataString());
         } finally {
             ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "robolectric");
         }

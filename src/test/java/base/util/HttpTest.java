@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -29,8 +30,12 @@ public class HttpTest {
     public final Host host = new Host();
 
     private static CompletableFuture<Object> request(String url) {
+        return request(url, null);
+    }
+
+    private static CompletableFuture<Object> request(String url, Map<String, Object> params) {
         CompletableFuture<Object> result = new CompletableFuture<>();
-        HttpUtil.makeLionHttpRequest(url, null, new Callback() {
+        HttpUtil.makeLionHttpRequest(url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 result.complete(e);
@@ -54,6 +59,21 @@ public class HttpTest {
             RecordedRequest recorded = server.takeRequest();
             assertEquals("GET", recorded.getMethod());
             assertEquals("/api/configure.json", recorded.getPath());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void paramsGoOutAsAPostedForm() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("ok"));
+        server.start();
+        try {
+            assertEquals("200 ok", request(server.url("/api").toString(), Map.of("ch", "facebook")).get(10, TimeUnit.SECONDS));
+            RecordedRequest recorded = server.takeRequest();
+            assertEquals("POST", recorded.getMethod());
+            assertEquals("ch=facebook", recorded.getBody().readUtf8());
         } finally {
             server.shutdown();
         }

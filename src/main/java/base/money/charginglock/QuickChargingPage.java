@@ -211,10 +211,12 @@ public class QuickChargingPage extends Page implements QuickChargingDialog.OnGen
 			findViewById(R.id.tv_left_time_desc).setVisibility(View.VISIBLE);
 		}
 		// These run last, so when not charging they hide the time views even after the branch
-		// above has made them visible.
+		// above has made them visible; a full battery keeps its time-left caption hidden.
 		findViewById(R.id.iv_charging).setVisibility(mIsCharging ? View.VISIBLE : View.INVISIBLE);
 		findViewById(R.id.tv_charging_time_left).setVisibility(mIsCharging ? View.VISIBLE : View.INVISIBLE);
-		findViewById(R.id.tv_left_time_desc).setVisibility(mIsCharging ? View.VISIBLE : View.INVISIBLE);
+		if (mBatteryPercent != 100) {
+			findViewById(R.id.tv_left_time_desc).setVisibility(mIsCharging ? View.VISIBLE : View.INVISIBLE);
+		}
 	}
 
 	/**

@@ -109,11 +109,13 @@ public class EndCallsActivity extends AbstractExternalActivity implements View.O
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Re-reads the three extras into the fields with the same defaults as onCreate; the views
-        // are not rebuilt in this method.
-        phoneNumber = getIntent().getStringExtra(NUMBER);
-        callType = getIntent().getIntExtra(CALL_TYPE, CALL_TYPE_INCOMING);
-        time = getIntent().getLongExtra(TIME, 0);
+        // Reads the new call's three extras into the fields with the same defaults as onCreate,
+        // then shows them.
+        phoneNumber = intent.getStringExtra(NUMBER);
+        callType = intent.getIntExtra(CALL_TYPE, CALL_TYPE_INCOMING);
+        time = intent.getLongExtra(TIME, 0);
+        intView();
+        init();
     }
 
     private void intView() {

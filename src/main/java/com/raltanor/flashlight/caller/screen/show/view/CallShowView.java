@@ -131,7 +131,6 @@ public class CallShowView extends AbstractWindowManagerView implements View.OnCl
         } else if (i == R.id.layout_close_always){
             findViewById(R.id.layout_menu).setVisibility(View.GONE);
             startCloseDialogAnim();
-            removeView();
 
         } else if (i == R.id.layout_close_now) {
             removeView();

@@ -61,6 +61,7 @@ public class FlashLight {
     }
 
     public void openLight() {
+        FlashState.setSosFlag(TERMINATE_SOS);
         FlashState.setState(OPEN_LIGHT);
         FlashState.setiFrequency(RESTORE_FREQUENCE);
         mFlashObj.turnOnTorch(TURN_ON);

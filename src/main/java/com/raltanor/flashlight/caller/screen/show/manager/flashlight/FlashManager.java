@@ -270,8 +270,10 @@ public class FlashManager extends FlashObj {
 
             }
 
-            // The camera reference is dropped without release(), and the in-blink flag stays true,
-            // because setInBlink(false) is skipped when an exception is thrown.
+            // The camera is released and the in-blink flag cleared, so a later light or blink can
+            // open the camera and start its loop again.
+            stopCameraAsyn();
+            FlashState.setInBlink(false);
             mCamera = null;
         }
     }

@@ -81,16 +81,18 @@ public class LightController {
     }
 
     /**
-     * Used for toggles from outside the main screen. It clears speed and SOS first, so the light
-     * always comes back as a plain steady light, then resets the adapter's speed control.
+     * Used for toggles from outside the main screen. It reads whether the light (or SOS) works,
+     * clears speed and SOS, then turns it off or back on as a plain steady light, and resets the
+     * adapter's speed control.
      */
     public void switchLightOutside(){
         Async.run(new Runnable() {
             @Override
             public void run() {
+                int status = getLightStatus() ? OFF : ON;
                 _speed = 0;  
                 sos(OFF);  
-                switchLight();
+                setLight(status);
                 resetAdapter();
             }
         });
@@ -366,7 +368,12 @@ public class LightController {
     }
 
     public void onOutgoingCall(){
-        setLight(OFF);
+        Async.run(new Runnable() {
+            @Override
+            public void run() {
+                setLight(OFF);
+            }
+        });
     }
 
     public void switchByToolbar(){

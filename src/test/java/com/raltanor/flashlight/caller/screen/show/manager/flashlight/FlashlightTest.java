@@ -192,6 +192,19 @@ public class FlashlightTest {
         assertFalse(torch());
     }
 
+    @Test
+    public void outsideSwitchTurnsARunningSosOff() throws Exception {
+        startMain();
+        LightController controller = LightController.getInstance();
+        controller.changeLightSpeed(-1);
+        Host.waitFor(() -> controller._speed == -1);
+        controller.switchLightMain();
+        Host.waitFor(() -> FlashState.isSosFlag() && FlashState.getState() == 2);
+
+        controller.switchLightOutside();
+        Host.waitFor(() -> !controller.getLightStatus() && FlashState.getState() == 0 && !torch());
+    }
+
     /**
      * A device below API 21: one back camera for android.hardware.Camera.
      */
@@ -222,6 +235,21 @@ public class FlashlightTest {
         LightController.getInstance().setLightOutside(false);
         Host.waitFor(() -> !FlashState.getInBlink() && !LightController.getInstance().getLightStatus());
         assertNotNull(FlashManager.initInstance());
+    }
+
+    @Test
+    public void legacyCameraLightOpenedDuringSosEndsTheSos() throws Exception {
+        legacyDevice();
+        FlashLight flashLight = ReflectionHelpers.getField(LightController.getInstance(), "flashLight");
+        flashLight.sendSOSMessage();
+        Host.waitFor(() -> ReflectionHelpers.getField(FlashManager.initInstance(), "mCamera") != null);
+        Thread opener = new Thread(flashLight::openLight);
+        opener.start();
+        opener.join(5000);
+        assertFalse(opener.isAlive());
+        assertFalse(FlashState.isSosFlag());
+        Camera camera = ReflectionHelpers.getField(FlashManager.initInstance(), "mCamera");
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
     }
 
     @Test
