@@ -22,16 +22,12 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * J17: a GET through OkHttp to a server on this machine.
+ * J17: a GET (a POST with params) through OkHttp to a server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
     @Rule
     public final Host host = new Host();
-
-    private static CompletableFuture<Object> request(String url) {
-        return request(url, null);
-    }
 
     private static CompletableFuture<Object> request(String url, Map<String, Object> params) {
         CompletableFuture<Object> result = new CompletableFuture<>();
@@ -53,25 +49,17 @@ public class HttpTest {
     public void getReachesTheServerAndTheCallbackGetsTheResponse() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"ok\":1}"));
-        server.start();
-        try {
-            assertEquals("200 {\"ok\":1}", request(server.url("/api/configure.json").toString()).get(10, TimeUnit.SECONDS));
-            RecordedRequest recorded = server.takeRequest();
-            assertEquals("GET", recorded.getMethod());
-            assertEquals("/api/configure.json", recorded.getPath());
-        } finally {
-            server.shutdown();
-        }
-    }
-
-    @Test
-    public void paramsGoOutAsAPostedForm() throws Exception {
-        MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("ok"));
         server.start();
         try {
-            assertEquals("200 ok", request(server.url("/api").toString(), Map.of("ch", "facebook")).get(10, TimeUnit.SECONDS));
+            assertEquals("200 {\"ok\":1}", request(server.url("/api/configure.json").toString(), null).get(10, TimeUnit.SECONDS));
             RecordedRequest recorded = server.takeRequest();
+            assertEquals("GET", recorded.getMethod());
+            assertEquals("/api/configure.json", recorded.getPath());
+
+            // params go out as a posted form
+            assertEquals("200 ok", request(server.url("/api").toString(), Map.of("ch", "facebook")).get(10, TimeUnit.SECONDS));
+            recorded = server.takeRequest();
             assertEquals("POST", recorded.getMethod());
             assertEquals("ch=facebook", recorded.getBody().readUtf8());
         } finally {
@@ -85,6 +73,6 @@ public class HttpTest {
         server.start();
         String url = server.url("/").toString();
         server.shutdown();
-        assertTrue(request(url).get(40, TimeUnit.SECONDS) instanceof IOException);
+        assertTrue(request(url, null).get(40, TimeUnit.SECONDS) instanceof IOException);
     }
 }
