@@ -23,7 +23,7 @@ import com.raltanor.flashlight.caller.screen.show.Host;
 import com.raltanor.flashlight.caller.screen.show.R;
 
 /**
- * J16: ad loading falls through the networks and keeps its throttle.
+ * Ad loading falls through the networks and keeps its throttle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

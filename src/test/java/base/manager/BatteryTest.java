@@ -51,8 +51,8 @@ import com.raltanor.flashlight.caller.screen.show.manager.LocalStorageManager;
 import de.greenrobot.event.EventBus;
 
 /**
- * J11 unplugged, J12 unlock or home press, J13 charging lock screen, J14 keep-alive screen and
- * J18 battery figures.
+ * Unplugging, unlock or home press, the charging lock screen, the keep-alive screen and the
+ * battery figures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTest {

@@ -48,7 +48,7 @@ import com.raltanor.flashlight.caller.screen.show.view.CallShowView;
 import pl.droidsonroids.gif.GifDrawable;
 
 /**
- * J9 incoming call show, J10 the screen after a call.
+ * The incoming call show and the screen after a call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {

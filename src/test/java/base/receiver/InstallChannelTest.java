@@ -19,7 +19,7 @@ import com.raltanor.flashlight.caller.screen.show.Host;
 import com.raltanor.flashlight.caller.screen.show.manager.LocalStorageManager;
 
 /**
- * J15: the install referrer sets the channel.
+ * The install referrer sets the channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallChannelTest {

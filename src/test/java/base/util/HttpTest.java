@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * J17: a GET (a POST with params) through OkHttp to a server on this machine.
+ * A GET (a POST with params) through OkHttp to a server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {

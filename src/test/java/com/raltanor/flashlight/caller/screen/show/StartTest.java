@@ -16,7 +16,7 @@ import com.raltanor.flashlight.caller.screen.show.activity.MainActivity;
 import com.raltanor.flashlight.caller.screen.show.activity.SplashActivity;
 
 /**
- * J1: the app starts as Android starts it and the splash hands over to the main screen.
+ * The app starts as Android starts it and the splash hands over to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

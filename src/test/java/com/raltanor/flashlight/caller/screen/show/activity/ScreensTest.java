@@ -35,7 +35,7 @@ import base.util.DeviceUtil;
 import pl.droidsonroids.gif.GifDrawable;
 
 /**
- * J4 main screen menus, J5 quit, J6 call show settings, J7 settings, J8 privacy page.
+ * Main screen menus, quit, call show settings, settings and the privacy page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

@@ -29,7 +29,7 @@ import com.raltanor.flashlight.caller.screen.show.activity.MainActivity;
 import com.raltanor.flashlight.caller.screen.show.view.spinnerwheel.WheelHorizontalView;
 
 /**
- * J2 torch, J3 speed wheel, J19 LightController's calls, J20 legacy torch.
+ * Torch, speed wheel, LightController's calls and the legacy torch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightTest {
