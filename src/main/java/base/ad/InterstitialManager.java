@@ -69,7 +69,7 @@ public class InterstitialManager {
         switch (cur) {
             // Only "facebook_int" and "admob_int" are handled. Any other entry falls to default
             // and stops the chain with no callback and no attempt at the remaining entries.
-            case "facebook_int":
+            case AdvertisementSwitcher.AD_FACEBOOK_INTERSTITIAL:
                 // 先检查缓存
                 if (mFacebook.hasValidOrLoadingAd(getFacebookRealAdvertisementId(placementId))) {
                     if (loadCallback != null) {
@@ -102,7 +102,7 @@ public class InterstitialManager {
 
                         });
                 break;
-            case "admob_int":
+            case AdvertisementSwitcher.AD_ADMOB_INTERSTITIAL:
                 // Same cache-or-in-flight short cut as the Facebook branch, keyed by the AdMob id
                 // for this placement.
                 if (mAdmob.hasValidOrLoadingAd(getAdmobRealAdvertisementId(placementId))) {
@@ -150,11 +150,11 @@ public class InterstitialManager {
             String realId = null;
             // 根据优先级顺序分别检查
             switch (cur) {
-                case "facebook_int":
+                case AdvertisementSwitcher.AD_FACEBOOK_INTERSTITIAL:
                     ad = mFacebook;
                     realId = getFacebookRealAdvertisementId(placementId);
                     break;
-                case "admob_int":
+                case AdvertisementSwitcher.AD_ADMOB_INTERSTITIAL:
                     ad = mAdmob;
                     realId = getAdmobRealAdvertisementId(placementId);
                     break;
@@ -181,11 +181,11 @@ public class InterstitialManager {
             String realId = null;
             // 根据优先级顺序分别检查
             switch (cur) {
-                case "facebook_int":
+                case AdvertisementSwitcher.AD_FACEBOOK_INTERSTITIAL:
                     ad = mFacebook;
                     realId = getFacebookRealAdvertisementId(placementId);
                     break;
-                case "admob_int":
+                case AdvertisementSwitcher.AD_ADMOB_INTERSTITIAL:
                     ad = mAdmob;
                     realId = getAdmobRealAdvertisementId(placementId);
                     break;
@@ -238,16 +238,14 @@ public class InterstitialManager {
      * entry in the map.
      */
     private String getFacebookRealAdvertisementId(String placementId) {
-        String realAdvertisementId = AdvertisementSwitcher.sFacebookInterstitialAdvertiseIdMapper
+        return AdvertisementSwitcher.sFacebookInterstitialAdvertiseIdMapper
                 .get(placementId);
-        return realAdvertisementId;
     }
 
 
     private String getAdmobRealAdvertisementId(String placementId) {
-        String realAdvertisementId = AdvertisementSwitcher.sAdmobInterstitialAdvertiseIdMapper
+        return AdvertisementSwitcher.sAdmobInterstitialAdvertiseIdMapper
                 .get(placementId);
-        return realAdvertisementId;
     }
 
     public static interface InterstitialLoadCallback {

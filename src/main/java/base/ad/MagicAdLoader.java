@@ -156,7 +156,7 @@ public class MagicAdLoader {
             mLastStartLoadTime = System.currentTimeMillis();
         }
 
-        if (mCurrentLoadingAdType.equalsIgnoreCase("facebook")) {
+        if (mCurrentLoadingAdType.equalsIgnoreCase(AdvertisementSwitcher.AD_FACEBOOK_NATIVE)) {
             boolean loaded = loadFacebook();
             if (!loaded) {
                 // A synchronous start failure moves on to the next network on a later UI turn
@@ -168,7 +168,7 @@ public class MagicAdLoader {
                     }
                 });
             }
-        } else if (mCurrentLoadingAdType.equalsIgnoreCase("admob_banner")) {
+        } else if (mCurrentLoadingAdType.equalsIgnoreCase(AdvertisementSwitcher.AD_ADMOB_BANNER)) {
             boolean loaded = loadAdmobBanner();
             if (!loaded) {
                 Async.scheduleTaskOnUiThread(0L, new Runnable() {
@@ -197,7 +197,7 @@ public class MagicAdLoader {
         mCurrentAdLoadIndex++;
 
         // 如果是facebook并且是不能展示facebook广告，就跳过
-        if (mAdPriority.get(mCurrentAdLoadIndex % mAdPriority.size()).equals("facebook")
+        if (mAdPriority.get(mCurrentAdLoadIndex % mAdPriority.size()).equals(AdvertisementSwitcher.AD_FACEBOOK_NATIVE)
                 && !AdvertisementSwitcher.isFacebookEnable(mContext)) {
             mCurrentAdLoadIndex++;
         }
@@ -292,16 +292,16 @@ public class MagicAdLoader {
     private boolean loadFacebook() {
         initFacebook();
         // A missing id makes startLoadAd skip to the next network.
-        if (!mIdMap.containsKey("facebook")) {
+        if (!mIdMap.containsKey(AdvertisementSwitcher.AD_FACEBOOK_NATIVE)) {
             return false;
         }
         try {
-            mNativeAd = new NativeAd(mContext, mIdMap.get("facebook"));
+            mNativeAd = new NativeAd(mContext, mIdMap.get(AdvertisementSwitcher.AD_FACEBOOK_NATIVE));
             mNativeAd.setAdListener(new AdListener() {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    if (mDidClosed || !checkIsValidThirdLoadedCallback("facebook")) {
+                    if (mDidClosed || !checkIsValidThirdLoadedCallback(AdvertisementSwitcher.AD_FACEBOOK_NATIVE)) {
                         return;
                     }
                     responseLoadError(adError.getErrorMessage());
@@ -309,7 +309,7 @@ public class MagicAdLoader {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    if (mDidClosed || !checkIsValidThirdLoadedCallback("facebook")) {
+                    if (mDidClosed || !checkIsValidThirdLoadedCallback(AdvertisementSwitcher.AD_FACEBOOK_NATIVE)) {
                         return;
                     }
                     // Ignores callbacks from a NativeAd that a newer load has replaced.
@@ -360,12 +360,12 @@ public class MagicAdLoader {
         int height = CommonUtil.px2Dp(mContext, mAdStyleController.getAdmobHeight());
         AdSize adSize = new AdSize(width, height);
         mAdmobView.setAdSize(adSize);
-        mAdmobView.setAdUnitId(mIdMap.get("admob_banner"));
+        mAdmobView.setAdUnitId(mIdMap.get(AdvertisementSwitcher.AD_ADMOB_BANNER));
         mAdmobView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                if (mDidClosed || !checkIsValidThirdLoadedCallback("admob_banner")) {
+                if (mDidClosed || !checkIsValidThirdLoadedCallback(AdvertisementSwitcher.AD_ADMOB_BANNER)) {
                     return;
                 }
                 responseLoadError("" + errorCode);
@@ -389,7 +389,7 @@ public class MagicAdLoader {
 
             @Override
             public void onAdLoaded() {
-                if (mDidClosed || !checkIsValidThirdLoadedCallback("admob_banner")) {
+                if (mDidClosed || !checkIsValidThirdLoadedCallback(AdvertisementSwitcher.AD_ADMOB_BANNER)) {
                     return;
                 }
                 responseLoadSuccess();
@@ -407,7 +407,7 @@ public class MagicAdLoader {
 
     private boolean loadAdmobBanner() {
         initAdmobBanner();
-        if (!mIdMap.containsKey("admob_banner")) {
+        if (!mIdMap.containsKey(AdvertisementSwitcher.AD_ADMOB_BANNER)) {
             return false;
         }
         // The test device registration makes that device receive test ads.
@@ -447,8 +447,7 @@ public class MagicAdLoader {
         if (mAdChoicesView == null) {
             mAdChoicesView = new AdChoicesView(mContext, ad, true);
             FrameLayout.LayoutParams layoutParamsId = new FrameLayout.LayoutParams(CommonUtil.dp2Px(mContext, 20), CommonUtil.dp2Px(mContext, 20));
-            // 3 | 80 are the Gravity values for left and bottom.
-            layoutParamsId.gravity = 3 | 80;
+            layoutParamsId.gravity = Gravity.LEFT | Gravity.BOTTOM;
             layout_fb_image.addView(mAdChoicesView, layoutParamsId);
         }
 
@@ -475,23 +474,23 @@ public class MagicAdLoader {
         // 可点击区域位掩码：1图标 2标题 4描述 8封面 16按钮 32整个广告
         int clickZone = mAdStyleController.getFBClickableZone();
         ArrayList<View> viewList = new ArrayList<>();
-        if (CommonUtil.typeMatch(clickZone, 1)) {
+        if (CommonUtil.typeMatch(clickZone, AdControlConstant.AD_CLICK_ZONE_SMALL_ICON)) {
             viewList.add(nativeAdIcon);
         }
-        if (CommonUtil.typeMatch(clickZone, 2)) {
+        if (CommonUtil.typeMatch(clickZone, AdControlConstant.AD_CLICK_ZONE_TITLE)) {
             viewList.add(nativeAdTitle);
         }
-        if (CommonUtil.typeMatch(clickZone, 4)) {
+        if (CommonUtil.typeMatch(clickZone, AdControlConstant.AD_CLICK_ZONE_CONTENT)) {
             viewList.add(nativeAdBody);
         }
-        if (CommonUtil.typeMatch(clickZone, 8)) {
+        if (CommonUtil.typeMatch(clickZone, AdControlConstant.AD_CLICK_ZONE_BIG_IMG)) {
             viewList.add(nativeAdMedia);
             viewList.add(layout_fb_image);
         }
-        if (CommonUtil.typeMatch(clickZone, 16)) {
+        if (CommonUtil.typeMatch(clickZone, AdControlConstant.AD_CLICK_ZONE_BUTTON)) {
             viewList.add(nativeAdCallToAction);
         }
-        if (CommonUtil.typeMatch(clickZone, 32)) {
+        if (CommonUtil.typeMatch(clickZone, AdControlConstant.AD_CLICK_ZONE_BACKGROUND)) {
             viewList.add(adView.findViewById(R.id.ll_adview));
         }
         NativeAd.downloadAndDisplayImage(ad.getAdIcon(), nativeAdIcon);

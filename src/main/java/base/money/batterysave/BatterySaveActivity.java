@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.activity.AbstractExternalActivity;
+import base.ad.AdvertisementSwitcher;
 import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdLoader;
 import base.async.Async;
@@ -64,7 +65,7 @@ public class BatterySaveActivity extends AbstractExternalActivity implements Vie
     protected void initAdInterval() {
          // Creates the loader once; repeated calls keep the existing instance.
          if (mAdLoader == null) {
-           mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), "S_BATTERY_SAVE", new MyAdStyleController());
+           mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), AdvertisementSwitcher.S_BATTERY_SAVE, new MyAdStyleController());
         }
     }
 

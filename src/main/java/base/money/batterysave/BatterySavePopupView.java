@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import base.ad.AdvertisementSwitcher;
 import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdLoader;
 import base.async.Async;
@@ -66,7 +67,7 @@ public class BatterySavePopupView extends ExternalActivePopupView implements Vie
     protected void initAdInterval() {
          // Built only on the first call; later calls reuse it.
          if (mAdLoader == null) {
-            mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), "S_BATTERY_SAVE", new MyAdStyleController());
+            mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), AdvertisementSwitcher.S_BATTERY_SAVE, new MyAdStyleController());
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import base.ad.AdvertisementSwitcher;
 import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdLoader;
 import base.async.Async;
@@ -97,7 +98,7 @@ public class QuickChargingPage extends Page implements QuickChargingDialog.OnGen
 		// The loader is created once and reused. pageOnResume calls startLoadAd on this same
 		// instance.
 		if (mAdLoader == null) {
-			mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), "S_CHARGING", new MyAdStyleController());
+			mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), AdvertisementSwitcher.S_CHARGING, new MyAdStyleController());
 		}
 		mAdLoader.startLoadAd(true);
 	}

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.activity.AbstractExternalActivity;
+import base.ad.AdvertisementSwitcher;
 import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdLoader;
 import base.async.Async;
@@ -144,7 +145,7 @@ public class BatteryRemainActivity extends AbstractExternalActivity implements V
         // The null check builds the loader once; later calls keep the existing instance.
         if (mAdLoader == null) {
             mAdLoader = new MagicAdLoader(
-                    ApplicationEx.getInstance(), "S_CHARGING_MONITOR", new MyAdStyleController());
+                    ApplicationEx.getInstance(), AdvertisementSwitcher.S_CHARGING_MONITOR, new MyAdStyleController());
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import base.ad.AdvertisementSwitcher;
 import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdLoader;
 import base.async.Async;
@@ -144,7 +145,7 @@ public class BatteryRemainPopupView extends ExternalActivePopupView implements V
         // Builds the loader on first call only; the null check reuses it afterwards.
         if (mAdLoader == null) {
             mAdLoader = new MagicAdLoader(
-                    ApplicationEx.getInstance(), "S_CHARGING_MONITOR", new MyAdStyleController());
+                    ApplicationEx.getInstance(), AdvertisementSwitcher.S_CHARGING_MONITOR, new MyAdStyleController());
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import base.activity.AbstractExternalActivity;
+import base.ad.AdvertisementSwitcher;
 import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdLoader;
 import base.manager.BatteryChargingManager;
@@ -77,7 +78,7 @@ public class ChargingStatusActivity extends AbstractExternalActivity implements 
     @Override
     protected void initAdInterval() {
         if (mAdLoader == null) {
-            mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), "S_CHARGING_MONITOR", new MyAdStyleController());
+            mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), AdvertisementSwitcher.S_CHARGING_MONITOR, new MyAdStyleController());
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import base.ad.AdvertisementSwitcher;
 import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdLoader;
 import base.manager.BatteryChargingManager;
@@ -58,7 +59,7 @@ public class ChargingStatusPopupView extends ExternalActivePopupView implements 
     @Override
     protected void initAdInterval() {
         if (mAdLoader == null) {
-            mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), "S_CHARGING_MONITOR", new MyAdStyleController());
+            mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), AdvertisementSwitcher.S_CHARGING_MONITOR, new MyAdStyleController());
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import base.ad.AdvertisementSwitcher;
 import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdLoader;
 import base.eventbus.OnCallEndEvent;
@@ -73,7 +74,7 @@ public class EndCallPopuview extends ExternalActivePopupView implements View.OnC
 
     @Override
     protected void initAdInterval() {
-        mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), "CALL_END",
+        mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), AdvertisementSwitcher.S_CALL_END,
                 new MyAdStyleController());
     }
 

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.activity.AbstractExternalActivity;
+import base.ad.AdvertisementSwitcher;
 import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdLoader;
 import base.eventbus.OnCallEndEvent;
@@ -74,7 +75,7 @@ public class EndCallsActivity extends AbstractExternalActivity implements View.O
 
     @Override
     protected void initAdInterval() {
-        mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), "CALL_END",
+        mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), AdvertisementSwitcher.S_CALL_END,
                 new MyAdStyleController());
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import base.activity.BaseActivity;
+import base.ad.AdvertisementSwitcher;
 import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdLoader;
 import base.util.DeviceUtil;
@@ -61,7 +62,7 @@ public class CallShowSettingActivity extends BaseActivity implements View.OnClic
      */
     private void loadAd(){
         if (null == mAdLoader){
-            mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), "SHOW_PREVIEW", new MyAdStyleController());
+            mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), AdvertisementSwitcher.S_SHOW_PREVIEW, new MyAdStyleController());
         }
         mAdLoader.startLoadAd(true);
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import base.activity.BaseActivity;
+import base.ad.AdvertisementSwitcher;
 import base.ad.BaseMagicAdStyleController;
 import base.ad.InterstitialManager;
 import base.ad.MagicAdLoader;
@@ -102,7 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void loadAd(){
         if (null == mAdLoader) {
-            mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), "MAIN", new MyAdStyleController());
+            mAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), AdvertisementSwitcher.S_MAIN, new MyAdStyleController());
         }
         mAdLoader.startLoadAd(true);
     }
@@ -126,10 +127,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // The quit interstitial is shown at most once per activity instance and replaces that back
         // press.
-        if (!mHasShowedInterstitialAd && ApplicationEx.getInstance().isFacebookUser() && InterstitialManager.getInstance().canShow("S_INT_QUIT")) {
+        if (!mHasShowedInterstitialAd && ApplicationEx.getInstance().isFacebookUser() && InterstitialManager.getInstance().canShow(AdvertisementSwitcher.S_INT_QUIT)) {
             mHasShowedInterstitialAd = true;
 
-            InterstitialManager.getInstance().showAd("S_INT_QUIT", false, null);
+            InterstitialManager.getInstance().showAd(AdvertisementSwitcher.S_INT_QUIT, false, null);
             return;
         }
         long currentTime = System.currentTimeMillis();
@@ -298,8 +299,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void tryPreloadInterstitial(){
             // Only loads when no quit ad is ready yet, so a ready ad is not replaced.
-            if (ApplicationEx.getInstance().isFacebookUser() && !InterstitialManager.getInstance().canShow("S_INT_QUIT")){
-                InterstitialManager.getInstance().loadAd(ApplicationEx.getInstance(), "S_INT_QUIT");
+            if (ApplicationEx.getInstance().isFacebookUser() && !InterstitialManager.getInstance().canShow(AdvertisementSwitcher.S_INT_QUIT)){
+                InterstitialManager.getInstance().loadAd(ApplicationEx.getInstance(), AdvertisementSwitcher.S_INT_QUIT);
             }
 
     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import base.activity.BaseActivity;
+import base.ad.AdvertisementSwitcher;
 import base.ad.BaseMagicAdStyleController;
 import base.ad.MagicAdListener;
 import base.ad.MagicAdLoader;
@@ -127,7 +128,7 @@ public class SplashActivity extends BaseActivity {
         // The loader is built only once; calling loadAd again just restarts loading on the same
         // loader.
         if (mMagicAdLoader == null) {
-            mMagicAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), "SPLASH", new MyAdStyleController());
+            mMagicAdLoader = new MagicAdLoader(ApplicationEx.getInstance(), AdvertisementSwitcher.S_SPLASH, new MyAdStyleController());
             mMagicAdLoader.setAdListener(new MagicAdListener() {
                 @Override
                 public void onAdLoaded(String adName) {

@@ -1,5 +1,7 @@
 package com.raltanor.flashlight.caller.screen.show.advertisement;
 
+import base.ad.AdvertisementSwitcher;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,12 +25,12 @@ public class AdmobConstant {
      */
     public final static Map<String, String> S_ID_MAP = new HashMap<String, String>() {
         {
-            put("MAIN", ADMOB_BANNER_MAIN_PAGE);
-            put("CALL_END", ADMOB_BANNER_CALL_END);
-            put("S_CHARGING", ADMOB_BANNER_CHARGING);
-            put("S_CHARGING_MONITOR", ADMOB_BANNER_CHARGING_MONITOR);
-            put("SHOW_PREVIEW", ADMOB_BANNER_SHOW_PREVIEW);
-            put("S_BATTERY_SAVE", ADMOB_BATTERY_SAVE);
+            put(AdvertisementSwitcher.S_MAIN, ADMOB_BANNER_MAIN_PAGE);
+            put(AdvertisementSwitcher.S_CALL_END, ADMOB_BANNER_CALL_END);
+            put(AdvertisementSwitcher.S_CHARGING, ADMOB_BANNER_CHARGING);
+            put(AdvertisementSwitcher.S_CHARGING_MONITOR, ADMOB_BANNER_CHARGING_MONITOR);
+            put(AdvertisementSwitcher.S_SHOW_PREVIEW, ADMOB_BANNER_SHOW_PREVIEW);
+            put(AdvertisementSwitcher.S_BATTERY_SAVE, ADMOB_BATTERY_SAVE);
         }
     };
 }

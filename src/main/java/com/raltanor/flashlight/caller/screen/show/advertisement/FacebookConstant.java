@@ -1,5 +1,7 @@
 package com.raltanor.flashlight.caller.screen.show.advertisement;
 
+import base.ad.AdvertisementSwitcher;
+
 import com.raltanor.flashlight.caller.screen.show.R;
 
 import java.util.HashMap;
@@ -25,12 +27,12 @@ public class FacebookConstant {
      */
     public final static Map<String, String> S_ID_MAP = new HashMap<String, String>() {
         {
-            put("MAIN", FB_MAIN_PAGE);
-            put("SPLASH", FB_SPLASH);
-            put("CALL_END", FB_CALL_END);
-            put("S_CHARGING_MONITOR", FB_CHARGING_MONITOR);
-            put("SHOW_PREVIEW", FB_SHOW_PREVIEW);
-            put("S_BATTERY_SAVE", FB_BATTERY_SAVE);
+            put(AdvertisementSwitcher.S_MAIN, FB_MAIN_PAGE);
+            put(AdvertisementSwitcher.S_SPLASH, FB_SPLASH);
+            put(AdvertisementSwitcher.S_CALL_END, FB_CALL_END);
+            put(AdvertisementSwitcher.S_CHARGING_MONITOR, FB_CHARGING_MONITOR);
+            put(AdvertisementSwitcher.S_SHOW_PREVIEW, FB_SHOW_PREVIEW);
+            put(AdvertisementSwitcher.S_BATTERY_SAVE, FB_BATTERY_SAVE);
         }
     };
 
