@@ -11,6 +11,7 @@ import de.greenrobot.event.EventBus;
 import base.eventbus.OnCallEndEvent;
 import base.model.IncomingCallInfo;
 
+import com.raltanor.flashlight.caller.screen.show.constant.SharePreferenceConstant;
 import com.raltanor.flashlight.caller.screen.show.manager.LocalStorageManager;
 import com.raltanor.flashlight.caller.screen.show.view.CallShowView;
 
@@ -186,7 +187,7 @@ public class CallReceiver extends BroadcastReceiver {
     }
 
     private static void showCallView(final String incomingNumber) {
-        if (LocalStorageManager.getBoolean("set_call_show_enable", false)) {
+        if (LocalStorageManager.getBoolean(SharePreferenceConstant.SET_CALL_SHOW_ENABLE, false)) {
             // The view is created a second later on the UI thread, and only while the phone still
             // rings: a call answered or ended within that second has already run removeCallShow.
             Async.scheduleTaskOnUiThread(1000, new Runnable() {

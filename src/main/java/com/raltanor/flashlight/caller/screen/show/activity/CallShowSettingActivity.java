@@ -16,6 +16,7 @@ import base.util.DeviceUtil;
 
 import com.raltanor.flashlight.caller.screen.show.ApplicationEx;
 import com.raltanor.flashlight.caller.screen.show.R;
+import com.raltanor.flashlight.caller.screen.show.constant.SharePreferenceConstant;
 import com.raltanor.flashlight.caller.screen.show.manager.LocalStorageManager;
 import com.raltanor.flashlight.caller.screen.show.utils.CallShowUtils;
 import com.raltanor.flashlight.caller.screen.show.view.SlowScrollView;
@@ -43,7 +44,7 @@ public class CallShowSettingActivity extends BaseActivity implements View.OnClic
         bindAction();
 
         // Recording the visit here makes MainActivity hide its guide dialog on later starts.
-        LocalStorageManager.setBoolean("call_show_has_visit", true);
+        LocalStorageManager.setBoolean(SharePreferenceConstant.CALL_SHOW_HAS_VISIT, true);
 
         // loadAd() also runs from onResume, so on first start the same loader is asked to load
         // twice.
@@ -99,18 +100,18 @@ public class CallShowSettingActivity extends BaseActivity implements View.OnClic
 
     private void initView() {
 
-        ((TextView) findViewById(TextView.class, R.id.tv_title)).setText(R.string.call_show);
+        findViewById(TextView.class, R.id.tv_title).setText(R.string.call_show);
         findViewById(R.id.ll_title_bar_switch).setVisibility(View.VISIBLE);
 
         mScrollView = (SlowScrollView) findViewById(R.id.layout_tool_bar);
         mGifView = findViewById(GifImageView.class, R.id.flash_gif_view);
-        boolean isShowEnabled = LocalStorageManager.getBoolean("set_call_show_enable", false);
+        boolean isShowEnabled = LocalStorageManager.getBoolean(SharePreferenceConstant.SET_CALL_SHOW_ENABLE, false);
         findViewById(ImageView.class, R.id.iv_title_bar_switch).setImageResource(isShowEnabled ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
         startAnswerAnim(findViewById(ImageView.class, R.id.iv_call_answer));
 
         // Type 2 is used when nothing has been stored yet, matching the first scroll position in
         // initPosition.
-        mShowType = LocalStorageManager.getInt("call_flash_type", 2);
+        mShowType = LocalStorageManager.getInt(SharePreferenceConstant.CALL_SHOW_TYPE, CallShowUtils.SHOW_TYPE_blackhole);
         switchTypeUi();
         initPosition();
     }
@@ -123,25 +124,25 @@ public class CallShowSettingActivity extends BaseActivity implements View.OnClic
         // Any type outside 2 to 8 leaves the menu at its start.
         int scrollX = 0;
         switch (mShowType){
-            case 2:
+            case CallShowUtils.SHOW_TYPE_blackhole:
                 scrollX = DeviceUtil.dp2Px(0);
                 break;
-            case 3:
+            case CallShowUtils.SHOW_TYPE_meteorite:
                 scrollX = DeviceUtil.dp2Px(90);
                 break;
-            case 4:
+            case CallShowUtils.SHOW_TYPE_earth:
                 scrollX = DeviceUtil.dp2Px(180);
                 break;
-            case 5:
+            case CallShowUtils.SHOW_TYPE_ufo:
                 scrollX = DeviceUtil.dp2Px(270);
                 break;
-            case 6:
+            case CallShowUtils.SHOW_TYPE_fireworks:
                 scrollX = DeviceUtil.dp2Px(360);
                 break;
-            case 7:
+            case CallShowUtils.SHOW_TYPE_led:
                 scrollX = DeviceUtil.dp2Px(450);
                 break;
-            case 8:
+            case CallShowUtils.SHOW_TYPE_lighting:
                 scrollX = DeviceUtil.dp2Px(540);
                 break;
         }
@@ -167,38 +168,38 @@ public class CallShowSettingActivity extends BaseActivity implements View.OnClic
             case R.id.ll_show_menu_lightning:
                 // Each menu choice is stored at once, so no separate save step exists and leaving
                 // the screen keeps the last tap.
-                mShowType = 8;
-                LocalStorageManager.setInt("call_flash_type", mShowType);
+                mShowType = CallShowUtils.SHOW_TYPE_lighting;
+                LocalStorageManager.setInt(SharePreferenceConstant.CALL_SHOW_TYPE, mShowType);
                 switchTypeUi();
                 break;
             case R.id.ll_show_menu_led:
-                mShowType = 7;
-                LocalStorageManager.setInt("call_flash_type", mShowType);
+                mShowType = CallShowUtils.SHOW_TYPE_led;
+                LocalStorageManager.setInt(SharePreferenceConstant.CALL_SHOW_TYPE, mShowType);
                 switchTypeUi();
                 break;
             case R.id.ll_menu_fireworks:
-                mShowType = 6;
-                LocalStorageManager.setInt("call_flash_type", mShowType);
+                mShowType = CallShowUtils.SHOW_TYPE_fireworks;
+                LocalStorageManager.setInt(SharePreferenceConstant.CALL_SHOW_TYPE, mShowType);
                 switchTypeUi();
                 break;
             case R.id.ll_menu_ufo:
-                mShowType = 5;
-                LocalStorageManager.setInt("call_flash_type", mShowType);
+                mShowType = CallShowUtils.SHOW_TYPE_ufo;
+                LocalStorageManager.setInt(SharePreferenceConstant.CALL_SHOW_TYPE, mShowType);
                 switchTypeUi();
                 break;
             case R.id.ll_menu_earth:
-                mShowType = 4;
-                LocalStorageManager.setInt("call_flash_type", mShowType);
+                mShowType = CallShowUtils.SHOW_TYPE_earth;
+                LocalStorageManager.setInt(SharePreferenceConstant.CALL_SHOW_TYPE, mShowType);
                 switchTypeUi();
                 break;
             case R.id.ll_menu_meteorite:
-                mShowType = 3;
-                LocalStorageManager.setInt("call_flash_type", mShowType);
+                mShowType = CallShowUtils.SHOW_TYPE_meteorite;
+                LocalStorageManager.setInt(SharePreferenceConstant.CALL_SHOW_TYPE, mShowType);
                 switchTypeUi();
                 break;
             case R.id.ll_menu_blackhole:
-                mShowType = 2;
-                LocalStorageManager.setInt("call_flash_type", mShowType);
+                mShowType = CallShowUtils.SHOW_TYPE_blackhole;
+                LocalStorageManager.setInt(SharePreferenceConstant.CALL_SHOW_TYPE, mShowType);
                 switchTypeUi();
                 break;
             case R.id.ll_title_bar_switch:
@@ -214,12 +215,12 @@ public class CallShowSettingActivity extends BaseActivity implements View.OnClic
      * SettingActivity.
      */
     private void switchShow() {
-        boolean isShowEnabled = !LocalStorageManager.getBoolean("set_call_show_enable", false);
+        boolean isShowEnabled = !LocalStorageManager.getBoolean(SharePreferenceConstant.SET_CALL_SHOW_ENABLE, false);
         findViewById(ImageView.class, R.id.iv_title_bar_switch).setImageResource(isShowEnabled ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
 
         // The icon is updated before the value is written; both use the same inverted value, so
         // they cannot disagree.
-        LocalStorageManager.setBoolean("set_call_show_enable", isShowEnabled);
+        LocalStorageManager.setBoolean(SharePreferenceConstant.SET_CALL_SHOW_ENABLE, isShowEnabled);
     }
 
     /**
@@ -227,13 +228,13 @@ public class CallShowSettingActivity extends BaseActivity implements View.OnClic
      * that type's animation.
      */
     private void switchTypeUi() {
-        findViewById(R.id.ll_menu_blackhole).setBackgroundResource(mShowType == 2 ? R.color.color_FF2B2B2B : R.color.black);
-        findViewById(R.id.ll_menu_meteorite).setBackgroundResource(mShowType == 3 ? R.color.color_FF2B2B2B : R.color.black);
-        findViewById(R.id.ll_menu_ufo).setBackgroundResource(mShowType == 5 ? R.color.color_FF2B2B2B : R.color.black);
-        findViewById(R.id.ll_menu_fireworks).setBackgroundResource(mShowType == 6 ? R.color.color_FF2B2B2B : R.color.black);
-        findViewById(R.id.ll_show_menu_lightning).setBackgroundResource(mShowType == 8 ? R.color.color_FF2B2B2B : R.color.black);
-        findViewById(R.id.ll_show_menu_led).setBackgroundResource(mShowType == 7 ? R.color.color_FF2B2B2B : R.color.black);
-        findViewById(R.id.ll_menu_earth).setBackgroundResource(mShowType == 4 ? R.color.color_FF2B2B2B : R.color.black);
+        findViewById(R.id.ll_menu_blackhole).setBackgroundResource(mShowType == CallShowUtils.SHOW_TYPE_blackhole ? R.color.color_FF2B2B2B : R.color.black);
+        findViewById(R.id.ll_menu_meteorite).setBackgroundResource(mShowType == CallShowUtils.SHOW_TYPE_meteorite ? R.color.color_FF2B2B2B : R.color.black);
+        findViewById(R.id.ll_menu_ufo).setBackgroundResource(mShowType == CallShowUtils.SHOW_TYPE_ufo ? R.color.color_FF2B2B2B : R.color.black);
+        findViewById(R.id.ll_menu_fireworks).setBackgroundResource(mShowType == CallShowUtils.SHOW_TYPE_fireworks ? R.color.color_FF2B2B2B : R.color.black);
+        findViewById(R.id.ll_show_menu_lightning).setBackgroundResource(mShowType == CallShowUtils.SHOW_TYPE_lighting ? R.color.color_FF2B2B2B : R.color.black);
+        findViewById(R.id.ll_show_menu_led).setBackgroundResource(mShowType == CallShowUtils.SHOW_TYPE_led ? R.color.color_FF2B2B2B : R.color.black);
+        findViewById(R.id.ll_menu_earth).setBackgroundResource(mShowType == CallShowUtils.SHOW_TYPE_earth ? R.color.color_FF2B2B2B : R.color.black);
 
         // The file name comes from the type number and is opened from the app's assets.
         String gifName = CallShowUtils.getCallShowGifName(mShowType);

@@ -18,6 +18,7 @@ import base.util.CommonUtil;
 
 import com.raltanor.flashlight.caller.screen.show.ApplicationEx;
 import com.raltanor.flashlight.caller.screen.show.R;
+import com.raltanor.flashlight.caller.screen.show.constant.SharePreferenceConstant;
 import com.raltanor.flashlight.caller.screen.show.manager.LocalStorageManager;
 import com.raltanor.flashlight.caller.screen.show.manager.flashlight.LightController;
 import com.raltanor.flashlight.caller.screen.show.manager.flashlight.SoundManager;
@@ -94,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         updateLightUI(LightController.getInstance().getLightStatus());
 
         // The guide is shown until the call show screen has been visited once.
-        if (!LocalStorageManager.getBoolean("call_show_has_visit", false)){
+        if (!LocalStorageManager.getBoolean(SharePreferenceConstant.CALL_SHOW_HAS_VISIT, false)){
             findViewById(R.id.ll_guide_dlg).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.ll_guide_dlg).setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import base.activity.BaseActivity;
 
 import com.raltanor.flashlight.caller.screen.show.R;
+import com.raltanor.flashlight.caller.screen.show.constant.SharePreferenceConstant;
 import com.raltanor.flashlight.caller.screen.show.manager.LocalStorageManager;
 
 /**
@@ -39,9 +40,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initView() {
 
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.set);
-        findViewById(ImageView.class, R.id.iv_show_switch).setImageResource(LocalStorageManager.getBoolean("set_call_show_enable", false) ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
-        findViewById(ImageView.class, R.id.iv_call_remainder_switch).setImageResource(LocalStorageManager.getBoolean("set_call_reminder_enable", false) ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
-        findViewById(ImageView.class, R.id.iv_call_security_switch).setImageResource(LocalStorageManager.getBoolean("set_call_security_enable", false) ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+        findViewById(ImageView.class, R.id.iv_show_switch).setImageResource(LocalStorageManager.getBoolean(SharePreferenceConstant.SET_CALL_SHOW_ENABLE, false) ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+        findViewById(ImageView.class, R.id.iv_call_remainder_switch).setImageResource(LocalStorageManager.getBoolean(SharePreferenceConstant.SET_CALL_REMINDER_ENABLE, false) ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+        findViewById(ImageView.class, R.id.iv_call_security_switch).setImageResource(LocalStorageManager.getBoolean(SharePreferenceConstant.SET_CALL_SECURITY_ENABLE, false) ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
     }
 
     @Override
@@ -50,25 +51,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.ll_call_show_set:
                 // Same key as the switch in CallShowSettingActivity, so both screens change one
                 // shared setting.
-                boolean isShowEnabled = !LocalStorageManager.getBoolean("set_call_show_enable", false);
+                boolean isShowEnabled = !LocalStorageManager.getBoolean(SharePreferenceConstant.SET_CALL_SHOW_ENABLE, false);
                 // The new value is worked out from storage, not from the icon, so each tap inverts
                 // whatever is stored.
                 findViewById(ImageView.class, R.id.iv_show_switch).setImageResource(isShowEnabled ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
 
-                LocalStorageManager.setBoolean("set_call_show_enable", isShowEnabled);
+                LocalStorageManager.setBoolean(SharePreferenceConstant.SET_CALL_SHOW_ENABLE, isShowEnabled);
                 break;
             case R.id.ll_call_reminder:
                 // Each toggle writes its own key, so the three settings never affect each other.
-                boolean isReminderEnabled = !LocalStorageManager.getBoolean("set_call_reminder_enable", false);
+                boolean isReminderEnabled = !LocalStorageManager.getBoolean(SharePreferenceConstant.SET_CALL_REMINDER_ENABLE, false);
                 findViewById(ImageView.class, R.id.iv_call_remainder_switch).setImageResource(isReminderEnabled ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
 
-                LocalStorageManager.setBoolean("set_call_reminder_enable", isReminderEnabled);
+                LocalStorageManager.setBoolean(SharePreferenceConstant.SET_CALL_REMINDER_ENABLE, isReminderEnabled);
                 break;
             case R.id.ll_call_security_set:
-                boolean isSecurityEnabled = !LocalStorageManager.getBoolean("set_call_security_enable", false);
+                boolean isSecurityEnabled = !LocalStorageManager.getBoolean(SharePreferenceConstant.SET_CALL_SECURITY_ENABLE, false);
                 findViewById(ImageView.class, R.id.iv_call_security_switch).setImageResource(isSecurityEnabled ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
 
-                LocalStorageManager.setBoolean("set_call_security_enable", isSecurityEnabled);
+                LocalStorageManager.setBoolean(SharePreferenceConstant.SET_CALL_SECURITY_ENABLE, isSecurityEnabled);
                 break;
             default:
                 break;

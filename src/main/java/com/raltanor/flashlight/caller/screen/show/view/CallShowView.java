@@ -18,6 +18,7 @@ import base.util.DeviceUtil;
 
 import com.raltanor.flashlight.caller.screen.show.ApplicationEx;
 import com.raltanor.flashlight.caller.screen.show.R;
+import com.raltanor.flashlight.caller.screen.show.constant.SharePreferenceConstant;
 import com.raltanor.flashlight.caller.screen.show.manager.LocalStorageManager;
 import com.raltanor.flashlight.caller.screen.show.manager.PhoneCallManager;
 import com.raltanor.flashlight.caller.screen.show.utils.CallShowUtils;
@@ -74,7 +75,7 @@ public class CallShowView extends AbstractWindowManagerView implements View.OnCl
 
     private void updateShow() {
         // Type 2 is used when no type has been stored.
-        mCallShowType = LocalStorageManager.getInt("call_flash_type",2);
+        mCallShowType = LocalStorageManager.getInt(SharePreferenceConstant.CALL_SHOW_TYPE, CallShowUtils.SHOW_TYPE_blackhole);
         String fileName = CallShowUtils.getCallShowGifName(mCallShowType);
         GifDrawable gifFromAssets = null;
         // A missing or unreadable asset leaves the GIF view without an image; the error is ignored
@@ -137,7 +138,7 @@ public class CallShowView extends AbstractWindowManagerView implements View.OnCl
 
         } else if (i == R.id.layout_disable){
             // Stores the disabled flag; removeView only closes this overlay.
-            LocalStorageManager.setBoolean("set_call_show_enable",false);
+            LocalStorageManager.setBoolean(SharePreferenceConstant.SET_CALL_SHOW_ENABLE,false);
             removeView();
 
         } else if (i == R.id.layout_dialog){
