@@ -19,6 +19,7 @@ import base.money.chargingmonitor.ChargingStatusPopupView;
 import base.money.endcall.EndCallPopuview;
 import base.money.endcall.EndCallsActivity;
 import base.util.CommonUtil;
+import base.util.DateUtil;
 
 import com.raltanor.flashlight.caller.screen.show.ApplicationEx;
 import com.raltanor.flashlight.caller.screen.show.manager.LocalStorageManager;
@@ -78,9 +79,9 @@ public class MagicActionManager {
         // UI thread, since views must be created there.
         if (CommonUtil.isSpecialVendor()) {
             Intent intent = new Intent(ApplicationEx.getInstance(), EndCallsActivity.class);
-            intent.putExtra("number", event.number);
-            intent.putExtra("call_type", event.type);
-            intent.putExtra("call_time", event.time);
+            intent.putExtra(EndCallsActivity.NUMBER, event.number);
+            intent.putExtra(EndCallsActivity.CALL_TYPE, event.type);
+            intent.putExtra(EndCallsActivity.TIME, event.time);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ApplicationEx.getInstance().startActivity(intent);
         } else {
@@ -173,7 +174,7 @@ public class MagicActionManager {
         long lastTimeShowBatterySave = LocalStorageManager.getLong("last_time_battery_save", 0);
         // At most once per hour (3,600,000 ms). This method does not write last_time_battery_save,
         // so the limit holds only if the shown view or activity updates it.
-        if (now - lastTimeShowBatterySave > 3600000L) {
+        if (now - lastTimeShowBatterySave > DateUtil.HOUR) {
             if (CommonUtil.isSpecialVendor()) {
                 Intent intent = new Intent(ApplicationEx.getInstance(), BatterySaveActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -223,7 +224,7 @@ public class MagicActionManager {
         long lastTimeShowChargingMonitor = LocalStorageManager.getLong("last_time_show_charging_monitor", 0);
         // Limited to once per 30 minutes (1,800,000 ms), by the same stored-timestamp rule as the
         // battery-save prompt.
-        if (now - lastTimeShowChargingMonitor > 1800000L) {
+        if (now - lastTimeShowChargingMonitor > DateUtil.HALF_HOUR) {
             if (CommonUtil.isSpecialVendor()) {
                 Intent intent = new Intent(ApplicationEx.getInstance(), ChargingStatusActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -232,8 +233,8 @@ public class MagicActionManager {
                 Async.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ChargingStatusPopupView mBatterySaveView = new ChargingStatusPopupView(ApplicationEx.getInstance());
-                        mBatterySaveView.show();
+                        ChargingStatusPopupView mChargingStatusView = new ChargingStatusPopupView(ApplicationEx.getInstance());
+                        mChargingStatusView.show();
                     }
                 });
             }
@@ -249,6 +250,6 @@ public class MagicActionManager {
      */
     private boolean reachedMagicActionDelayTime() {
         long firstInstallTime = UserInfoManager.getFirstInstallLocalTime();
-        return System.currentTimeMillis() - firstInstallTime > 3600000L;
+        return System.currentTimeMillis() - firstInstallTime > DateUtil.HOUR;
     }
 }

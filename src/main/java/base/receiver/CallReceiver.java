@@ -35,11 +35,11 @@ public class CallReceiver extends BroadcastReceiver {
         sManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         // 接受系统发送拨打电话广播
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             sOutgoingNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             sManager.listen(mOutGoingListener, PhoneStateListener.LISTEN_CALL_STATE);
         } else {
-            sIncomingNumber = intent.getStringExtra("incoming_number");
+            sIncomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
             sManager.listen(mIncomingListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
@@ -71,7 +71,7 @@ public class CallReceiver extends BroadcastReceiver {
                 identifyNumberInfo.callEndTime = System.currentTimeMillis();
                 OnCallEndEvent data = new OnCallEndEvent(sOutgoingNumber);
                 // type 2 marks an outgoing call, type 1 an answered incoming call and type 3 a missed one.
-                data.type = 2;
+                data.type = OnCallEndEvent.OUTGOING;
                 data.time = System.currentTimeMillis() - mCallStartTime;
                 EventBus.getDefault().post(data);
                 identifyNumberInfo = null;
@@ -149,7 +149,7 @@ public class CallReceiver extends BroadcastReceiver {
                         && mStateBeforeOFFHOOK == TelephonyManager.CALL_STATE_RINGING) {
                     // 接听，挂断的记录
                     OnCallEndEvent data = new OnCallEndEvent(sIncomingNumber);
-                    data.type = 1;
+                    data.type = OnCallEndEvent.INCOMING;
                     data.time = System.currentTimeMillis() - mCallStartTime;
                     EventBus.getDefault().post(data);
                 } else if (mLastCallState == TelephonyManager.CALL_STATE_RINGING) {
