@@ -51,9 +51,9 @@ public class BaseBroadcastReceiverManager {
         // The high priority only affects ordered broadcasts; it places this receiver ahead of
         // lower-priority ones for those.
         filter.setPriority(90000);
-        filter.addAction("android.intent.action.SCREEN_ON"); // 屏幕点亮
-        filter.addAction("android.intent.action.SCREEN_OFF"); // 屏幕锁屏
-        filter.addAction("android.intent.action.USER_PRESENT"); // 屏幕解锁
+        filter.addAction(Intent.ACTION_SCREEN_ON); // 屏幕点亮
+        filter.addAction(Intent.ACTION_SCREEN_OFF); // 屏幕锁屏
+        filter.addAction(Intent.ACTION_USER_PRESENT); // 屏幕解锁
         // Vendor cover actions are included so cover open/close events reach the same receiver as
         // screen on/off.
         filter.addAction("com.samsung.cover.OPEN"); // 三星手机翻盖

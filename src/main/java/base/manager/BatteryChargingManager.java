@@ -69,7 +69,7 @@ public class BatteryChargingManager {
                                 // while plugged do not re-post.
                                 if (!mIsCharging) {
                                     EventBus.getDefault().post(new OnChargingStatusChanged(true));
-                                    mChargingStartVolumePercent = intent.getIntExtra("level", 0);
+                                    mChargingStartVolumePercent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                                     mChargingStartTime = SystemClock.elapsedRealtime();
                                 }
                                 mIsCharging = true;
@@ -84,7 +84,7 @@ public class BatteryChargingManager {
                                 mIsCharging = false;
                             }
                         }
-                        mChargingCurrentVolumePercent = intent.getIntExtra("level", 0);
+                        mChargingCurrentVolumePercent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                         // Tenths of a degree, so 315 becomes 31.5.
                         mCurrentBatteryTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
                     }

@@ -57,7 +57,7 @@ public class BatteryLeftTimeManager {
     private Context mContext;
 
     private int mCurrentSignalStrength = -1;
-    private int mCurrent_bluetooth_sate = -1;
+    private int mCurrentBluetoothState = -1;
 
     private static BatteryLeftTimeManager sInstance;
 
@@ -90,8 +90,7 @@ public class BatteryLeftTimeManager {
         mHashMapHardWareWalts = new HashMap<String, Double>();
         try {
             Class<?> powerProfileClass = Class.forName("com.android.internal.os.PowerProfile");
-            Object powerProfile = Class
-                    .forName("com.android.internal.os.PowerProfile")
+            Object powerProfile = powerProfileClass
                     .getConstructor(Context.class).newInstance(mContext);
 
             Field[] records = powerProfileClass.getDeclaredFields();
@@ -168,7 +167,7 @@ public class BatteryLeftTimeManager {
         BatteryDetailItemBean bean = new BatteryDetailItemBean();
         // type selects the calculator profile in getAvailableTime; the sparse-array key is the
         // BEAN_ constant.
-        bean.type = 10;
+        bean.type = BatteryDetailItemBean.TYPE_STANDBY;
         bean.name = ResourceUtil.getString(R.string.browsing);
         bean.img = R.mipmap.ico_time_phone;
         getAvailableTime(bean);
@@ -176,7 +175,7 @@ public class BatteryLeftTimeManager {
 
         // wifi浏览
         BatteryDetailItemBean bean1 = new BatteryDetailItemBean();
-        bean1.type = 18;
+        bean1.type = BatteryDetailItemBean.TYPE_WIFI;
         bean1.name = ResourceUtil.getString(R.string.wifi_browsing);
         bean1.img = R.mipmap.ico_time_wifi;
         getAvailableTime(bean1);
@@ -184,7 +183,7 @@ public class BatteryLeftTimeManager {
 
         // GPS导航
         BatteryDetailItemBean bean2 = new BatteryDetailItemBean();
-        bean2.type = 12;
+        bean2.type = BatteryDetailItemBean.TYPE_GPS;
         // The GPS and audio entries get literal names and no icon, unlike the others.
         bean2.name = "gps";
         getAvailableTime(bean2);
@@ -192,14 +191,14 @@ public class BatteryLeftTimeManager {
 
         // 听音乐
         BatteryDetailItemBean bean3 = new BatteryDetailItemBean();
-        bean3.type = 13;
+        bean3.type = BatteryDetailItemBean.TYPE_AUDIO;
         bean3.name = "audio";
         getAvailableTime(bean3);
         mDataBeanSparseArray.put(BEAN_AUDIO, bean3);
 
         // 视频浏览
         BatteryDetailItemBean bean4 = new BatteryDetailItemBean();
-        bean4.type = 14;
+        bean4.type = BatteryDetailItemBean.TYPE_VIDEO;
         bean4.name = ResourceUtil.getString(R.string.video_browsing);
         bean4.img = R.mipmap.ico_time_video;
         getAvailableTime(bean4);
@@ -208,14 +207,14 @@ public class BatteryLeftTimeManager {
         if (mSimCardValid) {
             // 2g打电话
             BatteryDetailItemBean bean5 = new BatteryDetailItemBean();
-            bean5.type = 16;
+            bean5.type = BatteryDetailItemBean.TYPE_2G;
             bean5.name = "2g";
             getAvailableTime(bean5);
             mDataBeanSparseArray.put(BEAN_2G, bean5);
 
             // 3g流量浏览
             BatteryDetailItemBean bean6 = new BatteryDetailItemBean();
-            bean6.type = 17;
+            bean6.type = BatteryDetailItemBean.TYPE_3G;
             bean6.name = "3g";
             getAvailableTime(bean6);
             mDataBeanSparseArray.put(BEAN_3G, bean6);
@@ -224,46 +223,44 @@ public class BatteryLeftTimeManager {
 
     private void getAvailableTime(BatteryDetailItemBean item) {
         BatteryAvailableCalculator calculator = null;
-        // Types without a case (11 is unused here, 15 has none) leave hour and minute unchanged.
+        // Types without a case (TYPE_BLUETOOCH is unused here) leave hour and minute unchanged.
         switch (item.type) {
-            case 10:
+            case BatteryDetailItemBean.TYPE_STANDBY:
                 calculator = new BatteryAvailableCalculator(mContext, mHashMapHardWareWalts,
                         new BatteryAvailableBase(1, 1, 2, 1, 1, 4, 1));
                 break;
-            case 11:
+            case BatteryDetailItemBean.TYPE_BLUETOOCH:
                 calculator = new BatteryAvailableCalculator(mContext, mHashMapHardWareWalts,
                         new BatteryAvailableBase(2, 2, 2, 0, 1, 4, 1));
                 break;
-            case 12:
+            case BatteryDetailItemBean.TYPE_GPS:
                 calculator = new BatteryAvailableCalculator(mContext, mHashMapHardWareWalts,
                         new BatteryAvailableBase(3, 0, 2, 1, 0, 4, 1));
                 break;
-            case 13:
+            case BatteryDetailItemBean.TYPE_AUDIO:
                 calculator = new BatteryAvailableCalculator(mContext, mHashMapHardWareWalts,
                         new BatteryAvailableBase(4, 1, 2, 1, 1, 4, 1));
                 break;
-            case 14:
+            case BatteryDetailItemBean.TYPE_VIDEO:
                 calculator = new BatteryAvailableCalculator(mContext, mHashMapHardWareWalts,
                         new BatteryAvailableBase(5, 0, 2, 1, 1, 4, 1));
                 break;
-            case 16:
+            case BatteryDetailItemBean.TYPE_2G:
                 calculator = new BatteryAvailableCalculator(mContext, mHashMapHardWareWalts,
                         new BatteryAvailableBase(7, 1, 2, 1, 1, 0, 1));
                 break;
-            case 17:
+            case BatteryDetailItemBean.TYPE_3G:
                 calculator = new BatteryAvailableCalculator(mContext, mHashMapHardWareWalts,
                         new BatteryAvailableBase(8, 0, 2, 1, 1, 2, 1));
                 break;
-            case 18:
+            case BatteryDetailItemBean.TYPE_WIFI:
                 calculator = new BatteryAvailableCalculator(mContext, mHashMapHardWareWalts,
                         new BatteryAvailableBase(9, 0, 2, 1, 1, 4, 3));
                 break;
         }
         if (calculator != null) {
-            // The conditionals pass the field through unchanged; -1 means the value has not been
-            // received yet.
-            String[] availableTimes = calculator.getAvaiableTimeInHH(mCurrentSignalStrength != -1 ? mCurrentSignalStrength : -1,
-                    mCurrent_bluetooth_sate != -1 ? mCurrent_bluetooth_sate : -1);
+            // -1 means the value has not been received yet.
+            String[] availableTimes = calculator.getAvaiableTimeInHH(mCurrentSignalStrength, mCurrentBluetoothState);
             // A one-element result means there is no hour/minute split, and the item keeps its
             // previous values.
             if (availableTimes.length != 1) {
@@ -297,7 +294,7 @@ public class BatteryLeftTimeManager {
             mCurrentSignalStrength = signalStrength.getGsmSignalStrength(); // 取值0~31
             // A recompute happens only once both signal and Bluetooth state are known, so the
             // first callback of each kind does not trigger one.
-            if (mCurrent_bluetooth_sate != -1) {
+            if (mCurrentBluetoothState != -1) {
                 Async.scheduleInQueue(new Runnable() {
                     @Override
                     public void run() {
@@ -315,7 +312,7 @@ public class BatteryLeftTimeManager {
             if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 // A missing extra is stored as 0, which differs from -1, so it still counts as
                 // known.
-                mCurrent_bluetooth_sate = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
+                mCurrentBluetoothState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 if (mCurrentSignalStrength != -1) {
                     Async.scheduleInQueue(new Runnable() {
                         @Override
@@ -326,7 +323,7 @@ public class BatteryLeftTimeManager {
                 }
 
             } else if (action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
-                mCurrent_bluetooth_sate = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, 0);
+                mCurrentBluetoothState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, 0);
                 if (mCurrentSignalStrength != -1) {
                     Async.scheduleInQueue(new Runnable() {
                         @Override

@@ -32,7 +32,7 @@ public class BatteryChangeManager {
 
     private boolean isCharging = false;
 
-    private static BatteryChangeManager mFactory =null;
+    private static BatteryChangeManager sInstance =null;
 
     private int lastChargeStatus = 0;
     
@@ -43,11 +43,11 @@ public class BatteryChangeManager {
      * instances and register two receivers.
      */
     public static BatteryChangeManager getInstance(){
-            if (mFactory != null){
-                    return mFactory;
+            if (sInstance != null){
+                    return sInstance;
             }else{
-                    mFactory = new BatteryChangeManager();
-                    return mFactory;
+                    sInstance = new BatteryChangeManager();
+                    return sInstance;
             }
     }
     
@@ -56,11 +56,11 @@ public class BatteryChangeManager {
     }
     
     /**
-     * Clearing mFactory first means the next getInstance builds a fresh manager that registers
+     * Clearing sInstance first means the next getInstance builds a fresh manager that registers
      * again; unregister failures are swallowed so a second call stays harmless.
      */
     public void unregister(){
-    	mFactory = null;
+    	sInstance = null;
     	try{
     		mContext.unregisterReceiver(receiver);
     	}
@@ -154,8 +154,8 @@ public class BatteryChangeManager {
                                                 				 && System.currentTimeMillis() - LocalStorageManager.getLong("last_close_charging_page_time", 0) > 15000
                                                 				 && app.isFacebookUser()){
                                                 			
-                                                			long local_version_time = UserInfoManager.getFirstInstallLocalTime();
-														    if(local_version_time > 0 && System.currentTimeMillis() - local_version_time > 4 * 60 * 60 * 1000){
+                                                			long firstInstallTime = UserInfoManager.getFirstInstallLocalTime();
+														    if(firstInstallTime > 0 && System.currentTimeMillis() - firstInstallTime > 4 * 60 * 60 * 1000){
 															
 																// The launch is delayed 1500 ms and needs NEW_TASK
 																// because the context comes from a receiver, not an

@@ -12,6 +12,7 @@ import android.view.View;
 import base.activity.BaseActivity;
 import base.page.Page;
 import base.page.ViewPagerAdapter;
+import base.util.BatteryUtil;
 import base.util.CommonUtil;
 
 import com.raltanor.flashlight.caller.screen.show.R;
@@ -44,7 +45,7 @@ public class QuickChargingActivity extends BaseActivity {
 		mViewPager = (ViewPager) findViewById(R.id.viewpager);
 		initViewPager();
 		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("action_finish_charging_magic_page");
+		mFilter.addAction(BatteryUtil.ACTION_FINISH_QUICK_CHARGING);
 		registerReceiver(mReceiver, mFilter);
 	}
 
@@ -146,17 +147,17 @@ public class QuickChargingActivity extends BaseActivity {
 						| View.SYSTEM_UI_FLAG_IMMERSIVE;
 
 				// Hide navigation bar
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 				}
 
 				// Hide status bar
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 				}
 
 				// Sticky immersive mode
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 				}
 

@@ -110,10 +110,10 @@ public class QuickChargingPage extends Page implements QuickChargingDialog.OnGen
 		mTvBatteryPercent = findViewById(TextView.class, R.id.tv_battery_percent);
 		mTvChargingTimeLeft = findViewById(TextView.class, R.id.tv_charging_time_left);
 		mMenu = findViewById(RelativeLayout.class, R.id.layout_quick_charging_more);
-		findViewById(R.id.layout_charging_view).setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		findViewById(R.id.layout_charging_view).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		// This filler is one full screen tall, so the content below it starts one screen down.
-		findViewById(R.id.tv_fill_content).setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtil.getScreenHeight(mContext.get())));
-		mWvBackground.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		findViewById(R.id.tv_fill_content).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getScreenHeight(mContext.get())));
+		mWvBackground.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		// The wave is never drawn below 20%, even when the battery is lower.
 		mWvBackground.setProgress(Math.max(20, mBatteryPercent));
 		enableWaveView(true);
@@ -259,7 +259,7 @@ public class QuickChargingPage extends Page implements QuickChargingDialog.OnGen
 				// The bubble rises from the bottom to the wave top, ending 40 px below it.
 				// Progress times height is multiplied as ints before dividing. At progress 50 and
 				// height 1920 the wave height is 960, so the animation ends at -920.
-				float waveHeight = 0 + mWvBackground.getProgress() * screenhight / 100;
+				float waveHeight = mWvBackground.getProgress() * screenhight / 100;
 				TranslateAnimation floatAnimation = new TranslateAnimation(0, 0, 0, -waveHeight + 40);
 				floatAnimation.setDuration(15000);
 				floatAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -5,12 +5,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import base.async.Async;
 import base.manager.UserInfoManager;
+import base.util.BatteryUtil;
 
 import com.raltanor.flashlight.caller.screen.show.ApplicationEx;
 import com.raltanor.flashlight.caller.screen.show.manager.LocalStorageManager;
@@ -131,12 +133,12 @@ public class ScreenSaverManager {
 				// finishes the charging page.
 				isCoverOpen = intent.getBooleanExtra("coverOpen", false);
 				if (!isCoverOpen) {
-					mContext.sendBroadcast(new Intent("action_finish_charging_magic_page"));
+					mContext.sendBroadcast(new Intent(BatteryUtil.ACTION_FINISH_QUICK_CHARGING));
 				}
 			} else if (action.equals("com.samsung.ssrm.COVER_OPEN")) {  //三星系统
 				isCoverOpen = intent.getBooleanExtra("coverOpen", false);
 				if (!isCoverOpen) {
-					mContext.sendBroadcast(new Intent("action_finish_charging_magic_page"));
+					mContext.sendBroadcast(new Intent(BatteryUtil.ACTION_FINISH_QUICK_CHARGING));
 				}
 			} else if (action.equals("com.huawei.android.cover.STATE")) { //华为系	
 				// Only the flag is updated here. This action does not finish an open page.
@@ -145,7 +147,7 @@ public class ScreenSaverManager {
 				// A cover state of 0 means open, and any other value means closed.
 				isCoverOpen = intent.getIntExtra("com.lge.intent.extra.ACCESSORY_COVER_STATE", 0) == 0;                                                                                                        
 				if (!isCoverOpen) {
-					mContext.sendBroadcast(new Intent("action_finish_charging_magic_page"));
+					mContext.sendBroadcast(new Intent(BatteryUtil.ACTION_FINISH_QUICK_CHARGING));
 				}
 			}
 		}
@@ -156,8 +158,8 @@ public class ScreenSaverManager {
 	 * True when the foreground package is one that handles the CALL intent.
 	 */
 	public boolean isCalling() {
-		Intent i = new Intent("android.intent.action.CALL");
-		List<ResolveInfo> phoneInfoList = mContext.getPackageManager().queryIntentActivities(i, 1);
+		Intent i = new Intent(Intent.ACTION_CALL);
+		List<ResolveInfo> phoneInfoList = mContext.getPackageManager().queryIntentActivities(i, PackageManager.GET_ACTIVITIES);
 		if (mContext == null || phoneInfoList == null) {
 			return false;
 		}
@@ -166,7 +168,7 @@ public class ScreenSaverManager {
 			phonePkgList.add(ri.activityInfo.packageName);
 		// Above API 20, the first running process is used. Older versions use the top activity of
 		// the newest task.
-		if (android.os.Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 			// The first running process is taken as the foreground one.
 			List<ActivityManager.RunningAppProcessInfo> aList = activityManager.getRunningAppProcesses();

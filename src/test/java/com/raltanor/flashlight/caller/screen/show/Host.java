@@ -32,7 +32,7 @@ public class Host extends ExternalResource {
             {"base.manager.MagicActionManager", "sInstance"},
             {"base.manager.BatteryLeftTimeManager", "sInstance"},
             {"base.money.charginglock.ScreenSaverManager", "mInstance"},
-            {"base.money.charginglock.BatteryChangeManager", "mFactory"},
+            {"base.money.charginglock.BatteryChangeManager", "sInstance"},
             {"base.ad.InterstitialManager", "sInstance"},
             {"base.receiver.CallReceiver", "mCallShowView"},
             {"com.raltanor.flashlight.caller.screen.show.manager.flashlight.LightController", "instance"},
