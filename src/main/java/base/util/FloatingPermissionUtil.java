@@ -18,7 +18,7 @@ public class FloatingPermissionUtil {
 
     public static boolean isMiui() {
         // From API 25 on this always reports false without reading build.prop.
-        if(Build.VERSION.SDK_INT >= 25) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             return false;
         }
 
@@ -52,17 +52,17 @@ public class FloatingPermissionUtil {
     public static boolean checkOp(Context context) {
         try {
             // 0 means the operation is allowed; any failure counts as not allowed.
-            return FloatingPermissionUtil.op(context) == 0;
+            return FloatingPermissionUtil.op(context) == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
             return false;
         }
     }
 
     private static int op(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // Reflection call; any error, including an unknown method, gives -1.
-                Object appOps = context.getSystemService("appops");
+                Object appOps = context.getSystemService(Context.APP_OPS_SERVICE);
 
                 // 24 is the system alert window app op
                 return ((Integer) appOps.getClass().getMethod("checkOp",
@@ -106,7 +106,7 @@ public class FloatingPermissionUtil {
     public static boolean checkHuaWeiFloatWindowPermission(Context context) {
 
         // Below API 19 the permission is assumed granted.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return checkHuaWeiOp(context, 24);
         } else {
             return true;
@@ -115,7 +115,7 @@ public class FloatingPermissionUtil {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static boolean checkHuaWeiOp(Context context, int op) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Method method = AppOpsManager.class.getDeclaredMethod("checkOp", new Class[]{int.class, int.class, String.class});

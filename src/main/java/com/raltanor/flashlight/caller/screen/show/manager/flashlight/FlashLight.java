@@ -49,8 +49,8 @@ public class FlashLight {
         // Samsung on API 21 gets FlashManager; every other device on API 21 and above gets
         // FlashManager2. A manufacturer lookup that throws leaves an empty string, so that device
         // is never matched as Samsung.
-        if (Build.VERSION.SDK_INT >= 21) {
-            if (deviceInfo.equals("samsung") && Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (deviceInfo.equals("samsung") && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 mFlashObj = FlashManager.initInstance();
             } else {
                 mFlashObj = new FlashManager2();

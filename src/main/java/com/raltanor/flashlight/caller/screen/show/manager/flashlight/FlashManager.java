@@ -81,7 +81,7 @@ public class FlashManager extends FlashObj {
             if (mCamera == null) {
 
                 mCamera = Camera.open();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // Preview runs on a detached SurfaceTexture here, so the torch can be lit
                     // without any visible preview surface.
                     SurfaceTexture st = new SurfaceTexture(1);
@@ -226,7 +226,7 @@ public class FlashManager extends FlashObj {
                 mCamera = Camera.open();
 
                 params = mCamera.getParameters();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     SurfaceTexture st = new SurfaceTexture(1);
                     mCamera.setPreviewTexture(st);
                 }
@@ -383,7 +383,7 @@ public class FlashManager extends FlashObj {
                 mCamera = Camera.open();
                 isLighOn = false;
                 params = mCamera.getParameters();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     SurfaceTexture st = new SurfaceTexture(1);
                     mCamera.setPreviewTexture(st);
                 }

@@ -342,7 +342,7 @@ public class LightController {
 
     /**
      * Saves the current state before turning the light off, so onIncomingCallEnd can put it back.
-     * After that it blinks at speed 9, the same value as MAX_SPEED.
+     * After that it blinks at MAX_SPEED.
      */
     public void onIncomingCall(){
         saveLightState();
@@ -350,7 +350,7 @@ public class LightController {
             @Override
             public void run() {
                 setLight(OFF);
-                blink(9);
+                blink(MAX_SPEED);
             }
         });
     }

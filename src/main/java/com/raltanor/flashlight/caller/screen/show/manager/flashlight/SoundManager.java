@@ -36,7 +36,7 @@ public class SoundManager {
 	private void initialize(){
 		// SoundPool.Builder and AudioAttributes require API 21. Older devices use the deprecated
 		// constructor: 3 streams on STREAM_MUSIC.
-		if (Build.VERSION.SDK_INT >= 21 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder builder = new SoundPool.Builder();
 			builder.setMaxStreams(12);
 			AudioAttributes.Builder abuilder = new AudioAttributes.Builder();
