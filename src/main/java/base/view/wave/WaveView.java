@@ -56,21 +56,19 @@ public class WaveView extends LinearLayout {
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);
-        // The numeric indexes are positions in R.styleable.WaveView, so reordering that array's
-        // attributes changes what each read returns.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.WaveView, R.attr.waveViewStyle, 0);
-        mAboveWaveColor = a.getColor(0,
+        mAboveWaveColor = a.getColor(R.styleable.WaveView_above_wave_color,
                 DEFAULT_ABOVE_WAVE_COLOR);
-        mBlowWaveColor = a.getColor(2,
+        mBlowWaveColor = a.getColor(R.styleable.WaveView_blow_wave_color,
                 DEFAULT_BLOW_WAVE_COLOR);
-        mCurrentProgress = a.getInt(6,
+        mCurrentProgress = a.getInt(R.styleable.WaveView_progress,
                 DEFAULT_PROGRESS);
-        mWaveHeight = a.getInt(3, MIDDLE);
-        mWaveMultiple = a.getInt(5, LARGE);
-        mWaveHz = a.getInt(4, MIDDLE);
+        mWaveHeight = a.getInt(R.styleable.WaveView_wave_height, MIDDLE);
+        mWaveMultiple = a.getInt(R.styleable.WaveView_wave_length, LARGE);
+        mWaveHz = a.getInt(R.styleable.WaveView_wave_hz, MIDDLE);
         mBelowWaveHeightFactor = a.getFloat(
-                1, 0.4f);
+                R.styleable.WaveView_below_wave_height_factor, 0.4f);
         a.recycle();
 
         // Colours must be set before initializePainters. Solid reuses the Wave's paint objects, so
