@@ -104,11 +104,8 @@ public class MagicAdLoader {
         return this;
     }
 
-    /**
-     * The value is compared directly with elapsed milliseconds, so pass milliseconds.
-     */
-    public MagicAdLoader setLoadInterval(long intervalInMin) {
-        mRefreshAdIntervalMin = intervalInMin;
+    public MagicAdLoader setLoadInterval(long intervalInMillis) {
+        mRefreshAdIntervalMin = intervalInMillis;
         return this;
     }
 
@@ -281,8 +278,7 @@ public class MagicAdLoader {
         try {
             mLayoutFacebookContainer = mAdStyleController.getFbContainerView();
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            ViewGroup adView = (LinearLayout) inflater.inflate(mAdStyleController.getFbStyleLayoutId(), null);
-            mLayoutFacebookStyle = (LinearLayout) adView;
+            mLayoutFacebookStyle = (LinearLayout) inflater.inflate(mAdStyleController.getFbStyleLayoutId(), null);
             mAdInitedStatus = CommonUtil.setBit(mAdInitedStatus, INITED_FACEBOOK);
         } catch (Exception ex) {
         }
@@ -313,7 +309,7 @@ public class MagicAdLoader {
                         return;
                     }
                     // Ignores callbacks from a NativeAd that a newer load has replaced.
-                    if (mNativeAd == null || !(mNativeAd == ad)) {
+                    if (mNativeAd == null || mNativeAd != ad) {
                         return;
                     }
                     if (mAdStyleController.isBannerStyle()) {

@@ -70,8 +70,7 @@ public abstract class Page {
     }
 
     public void bindClick(int id, View.OnClickListener listener) {
-        View view = null;
-        view = findViewById(id);
+        View view = findViewById(id);
         // If the id is not in the tree, findViewById returns null and this line throws.
         view.setOnClickListener(listener);
     }

@@ -129,12 +129,11 @@ public class BatteryUtil {
     public static int getNewTemperature() {
         int cpuT = 0;
         String path = "/sys/devices/virtual/thermal/thermal_zone0/temp";
-        String battInfo = "";
-        battInfo = ReadInfo(path);
+        String battInfo = ReadInfo(path);
 
         if (!TextUtils.isEmpty(battInfo)) {
             try {
-                cpuT = (int) Integer.parseInt(battInfo.trim());
+                cpuT = Integer.parseInt(battInfo.trim());
                 // Values above 10000 are divided by 1000, so 45000 becomes 45; 9000 is returned
                 // unchanged.
                 while (cpuT > 10000)

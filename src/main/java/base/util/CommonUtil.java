@@ -92,7 +92,7 @@ public class CommonUtil {
         // isKeyguardLocked is public from API 16; on 14 and 15 it is called by reflection and
         // returns false on failure.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            return mKeyguardManager.isKeyguardLocked() ? true : false;
+            return mKeyguardManager.isKeyguardLocked();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Class aClass = KeyguardManager.class;

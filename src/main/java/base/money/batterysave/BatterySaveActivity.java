@@ -169,7 +169,7 @@ public class BatterySaveActivity extends AbstractExternalActivity implements Vie
         mMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LinearLayout) findViewById(LinearLayout.class, R.id.layout_menu_save_disable)).setVisibility(View.VISIBLE);
+                findViewById(LinearLayout.class, R.id.layout_menu_save_disable).setVisibility(View.VISIBLE);
             }
         });
         findViewById(R.id.layout_menu_save_disable).setOnClickListener(new View.OnClickListener() {
@@ -180,9 +180,9 @@ public class BatterySaveActivity extends AbstractExternalActivity implements Vie
                 // enable.
                 if (LocalStorageManager.getBoolean("save_battery_enable", true)) {
                     LocalStorageManager.setBoolean("save_battery_enable", false);
-                    ((TextView) findViewById(TextView.class, R.id.tv_menu_quick_charging_disable)).setText(ResourceUtil.getString(R.string.enable));
+                    findViewById(TextView.class, R.id.tv_menu_quick_charging_disable).setText(ResourceUtil.getString(R.string.enable));
                 } else {
-                    ((TextView) findViewById(TextView.class, R.id.tv_menu_quick_charging_disable)).setText(ResourceUtil.getString(R.string.disable));
+                    findViewById(TextView.class, R.id.tv_menu_quick_charging_disable).setText(ResourceUtil.getString(R.string.disable));
                     LocalStorageManager.setBoolean("save_battery_enable", true);
                 }
                 findViewById(R.id.layout_menu_save_disable).setVisibility(View.GONE);

@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
         String text = (String) myAdapter.getItemText(wheel.getCurrentItem());
         myAdapter.setCurrentSelect(text);
-        int select = (Integer) myAdapter.getQueryMap().get(text);
+        int select = myAdapter.getQueryMap().get(text);
         SoundManager.getInstance().playMove();
     }
 

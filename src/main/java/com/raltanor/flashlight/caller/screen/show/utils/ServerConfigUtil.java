@@ -17,7 +17,7 @@ public class ServerConfigUtil {
      * HTTP 200 and is never handed back to the caller, and failures are ignored.
      */
     public static String getServerConfig() {
-        base.util.HttpUtil.makeLionHttpRequest("http://config-server.example/api/configure.json", null, new Callback() {
+        HttpUtil.makeLionHttpRequest("http://config-server.example/api/configure.json", null, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                     }

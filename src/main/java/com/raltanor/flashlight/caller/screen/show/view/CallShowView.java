@@ -77,12 +77,11 @@ public class CallShowView extends AbstractWindowManagerView implements View.OnCl
         // Type 2 is used when no type has been stored.
         mCallShowType = LocalStorageManager.getInt(SharePreferenceConstant.CALL_SHOW_TYPE, CallShowUtils.SHOW_TYPE_blackhole);
         String fileName = CallShowUtils.getCallShowGifName(mCallShowType);
-        GifDrawable gifFromAssets = null;
         // A missing or unreadable asset leaves the GIF view without an image; the error is ignored
         // and the stream is not closed here.
         try {
             InputStream is = ApplicationEx.getInstance().getAssets().open(fileName);
-            gifFromAssets = new GifDrawable(is);
+            GifDrawable gifFromAssets = new GifDrawable(is);
             mGifView.setImageDrawable(gifFromAssets);
         }catch (Exception e){}
     }

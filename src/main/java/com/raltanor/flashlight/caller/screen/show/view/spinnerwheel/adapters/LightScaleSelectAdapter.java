@@ -91,8 +91,7 @@ public class LightScaleSelectAdapter extends AbstractWheelTextAdapter {
 
 	@Override
 	public CharSequence getItemText(int index) {
-		CharSequence mid = mScaleDataList.get(index);
-		return mid;
+		return mScaleDataList.get(index);
 	}
 
 	@Override
