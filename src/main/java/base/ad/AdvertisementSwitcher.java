@@ -85,7 +85,7 @@ public class AdvertisementSwitcher {
 
     public static List<String> getAdPriority(String scene) {
         // Returns a copy, so callers can change the list without touching the shared config.
-        return CommonUtil.deepClone(mAdPriorityConfig.get(scene));
+        return CommonUtil.shallowClone(mAdPriorityConfig.get(scene));
     }
 
     /**

@@ -2,13 +2,10 @@ package base.ad;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -495,10 +492,6 @@ public class MagicAdLoader {
         NativeAd.Image image = ad.getAdCoverImage();
         int imageWidth = image.getWidth();
         int imageHeight = image.getHeight();
-        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-        DisplayMetrics metrics = new DisplayMetrics();
-        display.getMetrics(metrics);
         int apparentWidth = CommonUtil.getScreenWidth(mContext);
         // Scales the cover to the screen width at its own aspect ratio. Example: a 1200x628 image
         // on a 1080 px screen gives about 565 px. The height is then capped at a third of the

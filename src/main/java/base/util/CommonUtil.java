@@ -24,7 +24,7 @@ public class CommonUtil {
      * Shallow copy of the list, not its elements; null gives a new empty list, and a list that is
      * not an ArrayList throws ClassCastException.
      */
-    public static <T> List<T> deepClone(List<T> list) {
+    public static <T> List<T> shallowClone(List<T> list) {
         if (list == null) return new ArrayList<T>();
         return (List<T>) ((ArrayList) list).clone();
     }
