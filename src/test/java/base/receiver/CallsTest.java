@@ -220,6 +220,7 @@ public class CallsTest {
 
         show = ring(NUMBER);
         show.findViewById(R.id.layout_close_always).performClick();
+        assertEquals(show.findViewById(R.id.ll_dlg), show.findViewById(R.id.layout_disable).getParent());
         show.findViewById(R.id.layout_disable).performClick();
         assertTrue(windowViews().isEmpty());
         assertFalse(LocalStorageManager.getBoolean("set_call_show_enable", true));
