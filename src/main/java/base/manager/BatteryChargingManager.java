@@ -23,7 +23,6 @@ public class BatteryChargingManager {
     private int mChargingStartVolumePercent;
     private int mChargingCurrentVolumePercent;
     private float mCurrentBatteryTemperature;
-    private int mLastChargingStatus = 0;
 
     public static String TAG = "battery-charging";
 
